@@ -13,7 +13,7 @@ data class GooResultBean(val mOriginalJson: String, val mSignature: String
     companion object {
         @JvmStatic
         fun cloneByPurchase(purchase: Purchase): GooResultBean {
-            return GooResultBean(purchase.originalJson, purchase.signature, purchase.sku, purchase.orderId, purchase.packageName, purchase.purchaseTime, purchase.purchaseToken, purchase.purchaseState, purchase.developerPayload, purchase.isAcknowledged, purchase.isAutoRenewing)
+            return GooResultBean(purchase.originalJson, purchase.signature, purchase.skus[0], purchase.orderId, purchase.packageName, purchase.purchaseTime, purchase.purchaseToken, purchase.purchaseState, purchase.developerPayload, purchase.isAcknowledged, purchase.isAutoRenewing)
         }
     }
 

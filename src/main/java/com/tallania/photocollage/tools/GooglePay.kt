@@ -186,7 +186,7 @@ object GooglePay : PurchasesUpdatedListener {
                     }
 
                     // Reads the cache filled by the query just finished, not the callback list.
-                    override fun onSuccess(skuDetails: MutableList<GooSkuDetails>) {
+                    override fun onSuccess(skuDetails: List<GooSkuDetails>) {
                         val skuDetails = gooSkuDetailsMap[skuId]
                         if (skuDetails != null) {
                             launchBillingFlow(skuDetails, oldSku, activity)
@@ -284,7 +284,7 @@ object GooglePay : PurchasesUpdatedListener {
             //2 purchase.getPurchaseState() == Purchase.PurchaseState.PENDING, 未处理
             //3 purchase.getPurchaseState() == Purchase.PurchaseState.UNSPECIFIED_STATE, 未处理
             purchase.purchaseState == Purchase.PurchaseState.PURCHASED -> {
-                val sku = purchase.sku
+                val sku = purchase.skus[0]
                 if (checkSkuIsSub(sku)) {
                     //订阅，检查是否Acknowledged
                     if (!purchase.isAcknowledged) {

@@ -42,13 +42,13 @@ class PrivacyAgreementActivity : BaseActivity() {
     }
 
     fun initData() {
-        findViewById<ImageView>(R.id.privacy_agreement_back_icon).setOnClickListener {
+        findViewById<ImageView>(R.id.privacy_agreement_back_icon)!!.setOnClickListener {
             finish(false)
         }
         // Picks the Chinese policy text when the locale check passes.
-        findViewById<TextView>(R.id.privacy_agreement_content).text =
+        findViewById<TextView>(R.id.privacy_agreement_content)!!.text =
             readStreamToString(resources.openRawResource(if (isZh(this)) R.raw.privacypolicy_cn else R.raw.privacypolicy))
-        findViewById<TextView>(R.id.privacy_agreement_content).movementMethod =
+        findViewById<TextView>(R.id.privacy_agreement_content)!!.movementMethod =
             ScrollingMovementMethod()
     }
 
