@@ -71,6 +71,22 @@ public class StandInServer {
         return server;
     }
 
+    private static StandInServer shared;
+
+    /**
+     * For tests: starts the server on the app's ports once per JVM. When the ports are taken, a
+     * stand-in server of another run already serves the same data, and that one is used.
+     */
+    public static synchronized void ensureRunning() throws Exception {
+        if (shared == null) {
+            try {
+                shared = start(new File("stubs/server"), 80, 443);
+            } catch (java.net.BindException e) {
+                shared = new StandInServer(null);
+            }
+        }
+    }
+
     public void stop() {
         http.stop(0);
         https.stop(0);
