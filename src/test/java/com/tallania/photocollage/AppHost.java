@@ -139,6 +139,14 @@ public final class AppHost {
         }
     }
 
+    /** Static state of the app starts anew, as it does in a new process. */
+    private static void freshProcess() throws Exception {
+        java.lang.reflect.Field factory = Class.forName("com.obtetro.filter.factory.ObteTroFilterFactory").getDeclaredField("factory");
+        factory.setAccessible(true);
+        factory.set(null, null);
+        Class.forName("com.tallania.photocollage.ui.control.FirstActivity").getField("isClick").set(null, true);
+    }
+
     /** Starts the app from its launcher intent and returns the home screen once it shows. */
     public static ActivityController<? extends Activity> launchToHome() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
@@ -148,6 +156,7 @@ public final class AppHost {
 
     @SuppressWarnings("unchecked")
     public static ActivityController<? extends Activity> launchToHome(Intent launch) throws Exception {
+        freshProcess();
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         ActivityController<? extends Activity> welcome = Robolectric.buildActivity(launcher, launch).setup();
         Class<? extends Activity> home = (Class<? extends Activity>) Class.forName("com.tallania.photocollage.ui.control.FirstActivity");

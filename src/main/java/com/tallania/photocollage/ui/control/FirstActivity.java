@@ -403,6 +403,15 @@ public class FirstActivity extends BaseActivity {
                             Uri.parse("http://instagram.com/example_app")));
                     overridePendingTransition(0, 0);
                 }
+            } else if (v.getId() == R.id.fb_native_cta) {
+                // The call-to-action is a TextView, so its tap arrives here. The default URL from
+                // resources opens only while isAdLoaded is false.
+                if (!isAdLoaded) {
+                    Uri uri = Uri.parse(fbNativeAdUrl);
+                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
+                    overridePendingTransition(0, 0);
+                    Utils.sendFirebaseBundle("m_homemore", "m_homemore", "m_homemore");
+                }
             }
 
             // This is checked on its own, outside the else-if chain above.
@@ -480,16 +489,6 @@ public class FirstActivity extends BaseActivity {
         // code sets it back to true.
         if (!isClick) return;
         switch (rippleView.getId()) {
-            case R.id.fb_native_cta:
-                // The default call-to-action URL from resources opens only while isAdLoaded is
-                // false.
-                if (!isAdLoaded) {
-                    Uri uri = Uri.parse(fbNativeAdUrl);
-                    startActivity(new Intent(Intent.ACTION_VIEW, uri));
-                    overridePendingTransition(0, 0);
-                    Utils.sendFirebaseBundle("m_homemore", "m_homemore", "m_homemore");
-                }
-                break;
             case R.id.main_fbnative_ll:
                 OMAdUtils.INSTANCE.jumpToPT(this);
                 break;
