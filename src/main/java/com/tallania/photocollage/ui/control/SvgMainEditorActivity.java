@@ -2611,7 +2611,7 @@ public class SvgMainEditorActivity extends BaseActivity {
     }
 
     private void doFlurryStaticsOnSave() {
-        String type = this.getIntent().getStringExtra("ratio");
+        String type = this.getIntent().getStringExtra("svg_ratio");
         // The ratio is read, but no branch records anything yet.
         if ("square".equals(type)) {
 
