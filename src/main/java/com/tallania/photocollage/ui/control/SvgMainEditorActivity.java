@@ -1759,6 +1759,7 @@ public class SvgMainEditorActivity extends BaseActivity {
                 flurryTextApplied = 1;
             } else if (requestCode == 2006) {
                 String text = data.getStringExtra("text");
+                svgEntity.getForeTextConfig().alignment = magazineAlignment(data.getIntExtra("gravity", Gravity.CENTER_HORIZONTAL));
                 svgView.setMagazineText("magazine_foretext", text);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1768,6 +1769,7 @@ public class SvgMainEditorActivity extends BaseActivity {
                 }, 300);
             } else if (requestCode == 2007) {
                 String text = data.getStringExtra("text");
+                svgEntity.getBackTextConfig().alignment = magazineAlignment(data.getIntExtra("gravity", Gravity.CENTER_HORIZONTAL));
                 svgView.setMagazineText("magazine_backtext", text);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1795,6 +1797,14 @@ public class SvgMainEditorActivity extends BaseActivity {
     }
 
     private boolean isTTF = false;
+
+    /**
+     * TextActivity's horizontal gravity as a magazine text alignment: "0" left, "1" centre, "2" right.
+     */
+    private static String magazineAlignment(int gravity) {
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        return horizontal == Gravity.LEFT ? "0" : horizontal == Gravity.RIGHT ? "2" : "1";
+    }
 
     private void addText(String text, int gravity) {
         isTTF = false;
