@@ -587,6 +587,8 @@ public class MagazineHolidayFragment extends Fragment {
                             }
                         }
                     }
+                } else {
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         });
