@@ -64,7 +64,12 @@ public class StandInServer {
         keys.init(keyStore, KEY_PASSWORD);
         SSLContext tls = SSLContext.getInstance("TLS");
         tls.init(keys.getKeyManagers(), null, null);
-        server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        try {
+            server.https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpsPort), 0);
+        } catch (IOException e) {
+            server.http.stop(0);
+            throw e;
+        }
         server.https.setHttpsConfigurator(new HttpsConfigurator(tls));
         server.https.createContext("/", server::handle);
         server.https.start();
@@ -75,10 +80,11 @@ public class StandInServer {
 
     /**
      * For tests: starts the server on the app's ports once per JVM. When the ports are taken, a
-     * stand-in server of another run already serves the same data, and that one is used.
+     * stand-in server of another run already serves the same data, and that one is used; as that
+     * run may end meanwhile, each later call tries the ports again.
      */
     public static synchronized void ensureRunning() throws Exception {
-        if (shared == null) {
+        if (shared == null || shared.http == null) {
             try {
                 shared = start(new File("stubs/server"), 80, 443);
             } catch (java.net.BindException e) {
