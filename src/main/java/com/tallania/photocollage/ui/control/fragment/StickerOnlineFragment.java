@@ -189,6 +189,7 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
                         isJsonSuccess = true;
                         initViewPagerData();
                         initViewPager();
+                        indicatorAdapter.notifyDataSetChanged();
                         break;
                     case 16:
                         downloadflag = true;
