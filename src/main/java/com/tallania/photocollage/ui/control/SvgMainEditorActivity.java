@@ -529,10 +529,13 @@ public class SvgMainEditorActivity extends BaseActivity {
             e.printStackTrace();
             svgEntity = null;
         } catch (IndexOutOfBoundsException e) {
-            Intent splashActivityIntent = new Intent();
-            splashActivityIntent.setClass(SvgMainEditorActivity.this, WelcomeActivity.class);
-            startActivity(splashActivityIntent);
-            finish(false);
+            // Free style needs no template, as in the check above.
+            if (!isFreePhoto) {
+                Intent splashActivityIntent = new Intent();
+                splashActivityIntent.setClass(SvgMainEditorActivity.this, WelcomeActivity.class);
+                startActivity(splashActivityIntent);
+                finish(false);
+            }
         }
 
 
