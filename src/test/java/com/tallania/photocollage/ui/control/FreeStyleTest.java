@@ -18,6 +18,8 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,9 +28,14 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.andexert.library.RippleView;
 import com.tallania.photocollage.AppHost;
+import com.tallania.photocollage.PhotoCollageApp;
 import com.tallania.photocollage.R;
+import com.tallania.photocollage.svg.SvgPathWrapper;
+import com.tallania.photocollage.ui.view.CropView;
 import com.tallania.photocollage.ui.view.StickerItem;
 import com.tallania.photocollage.ui.view.StickerView;
 
@@ -37,8 +44,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -66,11 +76,11 @@ public class FreeStyleTest {
         assertEquals("add_photo_source_freestyle_start", pick.getStringExtra("add_photo_source"));
 
         Activity picker = Robolectric.buildActivity(SelectPhotoActivity.class, pick).setup().get();
-        Intent edit = pickPhotos(picker, 3);
+        Intent edit = pickPhotos(picker, 0, 1, 2);
         assertEquals(SvgMainEditorActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("svg_free_style", false));
         assertEquals("square", edit.getStringExtra("svg_ratio"));
-        assertEquals(photos, edit.getStringArrayListExtra("imagePath"));
+        assertEquals(photos.subList(0, 3), edit.getStringArrayListExtra("imagePath"));
         assertTrue(picker.isFinishing());
 
         SvgMainEditorActivity editor = Robolectric.buildActivity(SvgMainEditorActivity.class, edit).setup().get();
@@ -83,7 +93,7 @@ public class FreeStyleTest {
             assertEquals(StickerItem.StickerType.STICKER_PICTURE, item.getStickerType());
             paths.add(item.getImagePath());
         }
-        assertEquals(photos, paths);
+        assertEquals(photos.subList(0, 3), paths);
     }
 
     @Test
@@ -106,9 +116,122 @@ public class FreeStyleTest {
         assertEquals(photos.get(1), item.getImagePath());
     }
 
+    @Test
+    public void arrangePhotos() throws Exception {
+        List<String> photos = addPhotos();
+        SvgMainEditorActivity editor = openEditor(0, 3);
+        StickerView stickers = editor.findViewById(R.id.layout_addview);
+        StickerItem flag = stickers.getCurrentItem();
+        assertEquals(photos.get(3), flag.getImagePath());
+
+        // drag
+        RectF box = new RectF(flag.getDstRect());
+        touch(stickers, box.centerX(), box.centerY(), box.centerX() + 15, box.centerY() + 10, box.centerX() + 30, box.centerY() + 20);
+        assertEquals(box.centerX() + 30, flag.getDstRect().centerX(), 0.01);
+        assertEquals(box.centerY() + 20, flag.getDstRect().centerY(), 0.01);
+
+        // a tap opens the photo tools; mirror
+        touch(stickers, flag.getDstRect().centerX(), flag.getDstRect().centerY());
+        assertEquals(View.VISIBLE, editor.findViewById(R.id.free_photo_tools).getVisibility());
+        assertEquals(Color.RED, flag.getBitmap().getPixel(1, 1));
+        ripple(editor.findViewById(R.id.free_tools_mirror_horizontal_rv));
+        assertEquals(Color.BLUE, flag.getBitmap().getPixel(1, 1));
+
+        // the handle turns the photo 45 degrees and scales it by sqrt 2; straighten turns it back
+        float angle = flag.getRotateAngle();
+        float width = flag.getDstRect().width();
+        float cx = flag.getDstRect().centerX(), cy = flag.getDstRect().centerY();
+        float hx = flag.detectRotateRect.centerX(), hy = flag.detectRotateRect.centerY();
+        touch(stickers, hx, hy, hx - (hy - cy), hy + (hx - cx));
+        assertEquals(angle + 45, flag.getRotateAngle(), 0.5);
+        assertEquals(width * Math.sqrt(2), flag.getDstRect().width(), 0.5);
+        ripple(editor.findViewById(R.id.free_tools_flat_rv));
+        assertEquals(0, flag.getRotateAngle(), 0);
+
+        // clone, then delete the clone
+        touch(stickers, flag.detectCloneRect.centerX(), flag.detectCloneRect.centerY());
+        StickerItem clone = stickers.getCurrentItem();
+        assertEquals(3, stickers.getPhotoCount());
+        assertEquals(photos.get(3), clone.getImagePath());
+        assertEquals(flag.getDstRect().left + 30, clone.getDstRect().left, 0.01);
+        touch(stickers, clone.detectDeleteRect.centerX(), clone.detectDeleteRect.centerY());
+        assertEquals(2, stickers.getPhotoCount());
+        assertFalse(stickers.getBank().containsValue(clone));
+
+        // add one more photo through the main toolbar
+        ripple(editor.findViewById(R.id.tools_photo_tv));
+        Intent pick = shadowOf(editor).getNextStartedActivityForResult().intent;
+        assertEquals("add_photo_source_toolbar", pick.getStringExtra("add_photo_source"));
+        assertEquals(1, pick.getIntExtra("max_count", 0));
+        Activity picker = Robolectric.buildActivity(SelectPhotoActivity.class, pick).setup().get();
+        idle(50);
+        GridView grid = picker.findViewById(R.id.grid_view);
+        grid.performItemClick(grid.getChildAt(2), 2, grid.getItemIdAtPosition(2));
+        assertTrue(picker.isFinishing());
+        shadowOf(editor).receiveResult(pick, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertEquals(3, stickers.getPhotoCount());
+        assertEquals(photos.get(2), stickers.getCurrentItem().getImagePath());
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi") // a 1080 x 1920 phone: the crop box is 400 px
+    public void cropPhotoToShape() throws Exception {
+        addPhotos();
+        SvgMainEditorActivity editor = openEditor(3);
+        StickerView stickers = editor.findViewById(R.id.layout_addview);
+        StickerItem flag = stickers.getCurrentItem();
+        touch(stickers, flag.getDstRect().centerX(), flag.getDstRect().centerY());
+        ripple(editor.findViewById(R.id.free_tools_crop_rv));
+        drawFrame(editor);
+        CropView crop = editor.findViewById(R.id.cropView);
+        assertEquals(View.VISIBLE, crop.getVisibility());
+        assertEquals(View.GONE, stickers.getVisibility());
+
+        // the strip: the plain box, then the nine shapes, each fitted to a 100 px thumbnail
+        RecyclerView strip = editor.findViewById(R.id.svg_crop_recyclerView);
+        assertEquals(10, strip.getAdapter().getItemCount());
+        for (ArrayList<SvgPathWrapper> shape : PhotoCollageApp.getInstance().getSvgPathWrapperList()) {
+            RectF bounds = new RectF();
+            shape.get(0).getPath().computeBounds(bounds, true);
+            assertTrue(bounds.toString(), bounds.left >= -0.5 && bounds.top >= -0.5 && bounds.right <= 100.5 && bounds.bottom <= 100.5);
+        }
+        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.svg_thumnail_view).performClick();
+        drawFrame(editor);
+        RectF box = new RectF();
+        crop.getPath().computeBounds(box, true);
+        assertEquals(new RectF(340, 205, 740, 605), box); // the circle at 4 x, on the middle of the 1080 x 810 photo
+
+        // dragging the bottom-right corner by 40, 40 grows the circle by 1.1 about its top-left
+        touch(crop, box.right, box.bottom, box.right + 40, box.bottom + 40);
+        drawFrame(editor);
+        crop.getPath().computeBounds(box, true);
+        assertEquals(440, box.width(), 0.5);
+        assertEquals(340, box.left, 0.5);
+
+        editor.findViewById(R.id.confirm_image).performClick();
+        assertEquals(StickerItem.StickerType.STICKER_CROP, flag.getStickerType());
+        Bitmap cropped = flag.getBitmap();
+        assertEquals(440, cropped.getWidth(), 1);
+        assertEquals(0, Color.alpha(cropped.getPixel(5, 5)));
+        assertEquals(Color.RED, cropped.getPixel(100, 220));
+        assertEquals(View.VISIBLE, stickers.getVisibility());
+        assertEquals(View.GONE, crop.getVisibility());
+    }
+
     /** AppHost's photos, with a MediaStore that also answers a look-up of one photo by its Uri or _id. */
     private static List<String> addPhotos() throws Exception {
         List<String> photos = AppHost.addPhotos();
+        // A fourth photo, red on the left and blue on the right, shows a mirror.
+        File flag = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Pictures/Family/flag.png");
+        Bitmap bitmap = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        Canvas canvas = new Canvas(bitmap);
+        canvas.clipRect(0, 0, 200, 300);
+        canvas.drawColor(Color.RED);
+        try (FileOutputStream out = new FileOutputStream(flag)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        photos.add(flag.getAbsolutePath());
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(OneRowMediaProvider.class).create(info);
@@ -147,15 +270,42 @@ public class FreeStyleTest {
         return shadowOf(home).getNextStartedActivity();
     }
 
-    /** Taps the first n photos of the picker's grid, then OK; returns the activity the picker starts. */
-    private static Intent pickPhotos(Activity picker, int n) {
+    /** Taps the given photos of the picker's grid, then OK; returns the activity the picker starts. */
+    private static Intent pickPhotos(Activity picker, int... positions) {
         idle(50);
         GridView grid = picker.findViewById(R.id.grid_view);
-        for (int i = 0; i < n; i++) {
+        for (int i : positions) {
             grid.performItemClick(grid.getChildAt(i), i, grid.getItemIdAtPosition(i));
         }
         picker.findViewById(R.id.ok_btn).performClick();
         return shadowOf(picker).getNextStartedActivity();
+    }
+
+    /** The user's way into a free-style collage of the given photos: home tile, permission, picker. */
+    private static SvgMainEditorActivity openEditor(int... positions) throws Exception {
+        Activity home = AppHost.launchToHome().get();
+        ripple(home.findViewById(R.id.main_free_style_ll));
+        Activity picker = Robolectric.buildActivity(SelectPhotoActivity.class, grantAndResume(home)).setup().get();
+        SvgMainEditorActivity editor = Robolectric.buildActivity(SvgMainEditorActivity.class, pickPhotos(picker, positions)).setup().get();
+        idle(1500);
+        return editor;
+    }
+
+    /** Draws the editor's window once, as the screen's next frame would. */
+    private static void drawFrame(Activity activity) {
+        View root = activity.getWindow().getDecorView();
+        root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** A finger on the sticker view: down at the first point, moves through the others, up at the last. */
+    private static void touch(View view, float... xy) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, xy[0], xy[1], 0));
+        for (int i = 2; i < xy.length; i += 2) {
+            view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * i, MotionEvent.ACTION_MOVE, xy[i], xy[i + 1], 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10 * xy.length, MotionEvent.ACTION_UP, xy[xy.length - 2], xy[xy.length - 1], 0));
+        idle(400);
     }
 
     /** A finger tap on a RippleView: its listener runs when the ripple has been drawn to its end. */
