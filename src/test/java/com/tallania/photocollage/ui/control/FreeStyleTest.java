@@ -2,6 +2,7 @@ package com.tallania.photocollage.ui.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Matrix;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Looper;
@@ -27,6 +29,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.SeekBar;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -218,6 +221,54 @@ public class FreeStyleTest {
         assertEquals(View.GONE, crop.getVisibility());
     }
 
+    @Test
+    public void borderAndFrame() throws Exception {
+        addPhotos();
+        SvgMainEditorActivity editor = openEditor(0);
+        StickerView stickers = editor.findViewById(R.id.layout_addview);
+        StickerItem beach = stickers.getCurrentItem();
+        touch(stickers, beach.getDstRect().centerX(), beach.getDstRect().centerY());
+        ripple(editor.findViewById(R.id.free_tools_flat_rv));
+        ripple(editor.findViewById(R.id.free_tools_frame_rv));
+        idle(500);
+
+        // border: a tapped swatch is scrolled to the middle and applied; the seekbar sets the width
+        editor.findViewById(R.id.borderId).performClick();
+        RecyclerView swatches = editor.findViewById(R.id.color_horizontal_listview);
+        assertEquals(View.VISIBLE, swatches.getVisibility());
+        swatches.findViewHolderForAdapterPosition(8).itemView.performClick();
+        idle(1000);
+        assertEquals(R.color.font_color_3, beach.getBorderColor());
+        ((SeekBar) editor.findViewById(R.id.border_width_seekbar)).setProgress(30);
+        assertEquals(30, beach.getBorderWidth());
+        Bitmap shown = draw(stickers);
+        RectF photo = beach.getDstRect();
+        int grey = editor.getResources().getColor(R.color.font_color_3);
+        assertEquals(grey, shown.getPixel((int) photo.left - 20, (int) photo.centerY()));
+        assertEquals(0, Color.alpha(shown.getPixel((int) photo.left - 40, (int) photo.centerY())));
+
+        // frame: the frame tab, then another frame from its list
+        editor.findViewById(R.id.frameId).performClick();
+        assertTrue(beach.isPhotoFrame());
+        assertEquals(R.drawable.isframe11, beach.getBorderId());
+        RecyclerView frames = editor.findViewById(R.id.horizontal_listview);
+        idle(100);
+        frames.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.frame_view).performClick();
+        assertEquals(R.drawable.isframe12, beach.getBorderId());
+        shown = draw(stickers);
+        Bitmap framed = beach.getBorderBitmap();
+        assertEquals(beach.getBitmap().getWidth() + 224, framed.getWidth());
+        // just outside the photo the screen shows the frame image, laid over by the item's matrix
+        float[] at = {photo.left - 5, photo.centerY()};
+        Matrix toFrame = new Matrix();
+        beach.matrix.invert(toFrame);
+        toFrame.mapPoints(at);
+        int framePixel = framed.getPixel((int) at[0], (int) at[1]);
+        assertEquals(255, Color.alpha(framePixel));
+        assertNotEquals(grey, framePixel);
+        assertEquals(framePixel, shown.getPixel((int) photo.left - 5, (int) photo.centerY()));
+    }
+
     /** AppHost's photos, with a MediaStore that also answers a look-up of one photo by its Uri or _id. */
     private static List<String> addPhotos() throws Exception {
         List<String> photos = AppHost.addPhotos();
@@ -295,6 +346,12 @@ public class FreeStyleTest {
     private static void drawFrame(Activity activity) {
         View root = activity.getWindow().getDecorView();
         root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    private static Bitmap draw(View view) {
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        view.draw(new Canvas(bitmap));
+        return bitmap;
     }
 
     /** A finger on the sticker view: down at the first point, moves through the others, up at the last. */
