@@ -30,6 +30,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -80,6 +81,7 @@ public class FreeStyleTest {
 
         Activity picker = Robolectric.buildActivity(SelectPhotoActivity.class, pick).setup().get();
         Intent edit = pickPhotos(picker, 0, 1, 2);
+        assertEquals("3 /  9", ((TextView) picker.findViewById(R.id.count_view)).getText().toString());
         assertEquals(SvgMainEditorActivity.class.getName(), edit.getComponent().getClassName());
         assertTrue(edit.getBooleanExtra("svg_free_style", false));
         assertEquals("square", edit.getStringExtra("svg_ratio"));
@@ -198,8 +200,14 @@ public class FreeStyleTest {
             shape.get(0).getPath().computeBounds(bounds, true);
             assertTrue(bounds.toString(), bounds.left >= -0.5 && bounds.top >= -0.5 && bounds.right <= 100.5 && bounds.bottom <= 100.5);
         }
-        strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.svg_thumnail_view).performClick();
+        View circle = strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.svg_thumnail_view);
+        assertEquals(Color.WHITE, draw(circle).getPixel(50, 50));
+        assertEquals(0, Color.alpha(draw(circle).getPixel(3, 3)));
+        circle.performClick();
+        idle(50);
         drawFrame(editor);
+        circle = strip.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.svg_thumnail_view);
+        assertEquals(editor.getResources().getColor(R.color.color_c6), draw(circle).getPixel(50, 50));
         RectF box = new RectF();
         crop.getPath().computeBounds(box, true);
         assertEquals(new RectF(340, 205, 740, 605), box); // the circle at 4 x, on the middle of the 1080 x 810 photo
@@ -267,6 +275,85 @@ public class FreeStyleTest {
         assertEquals(255, Color.alpha(framePixel));
         assertNotEquals(grey, framePixel);
         assertEquals(framePixel, shown.getPixel((int) photo.left - 5, (int) photo.centerY()));
+    }
+
+    @Test
+    public void canvasRatio() throws Exception {
+        addPhotos();
+        SvgMainEditorActivity editor = openEditor(0, 1);
+        ripple(editor.findViewById(R.id.ratio_photo_tv));
+        idle(500);
+        View canvas = editor.findViewById(R.id.layout_content);
+        View stickers = editor.findViewById(R.id.layout_addview);
+        // a 320 x 470 px screen: the canvas keeps the full width, its height capped at 470 - 150
+        int[][] sizes = {
+                {R.id.one_one_layout, 320, 320},
+                {R.id.four_five_layout, 256, 320},
+                {R.id.two_one_layout, 320, 160},
+                {R.id.two_three_layout, 213, 320},
+                {R.id.four_three_layout, 320, 240}};
+        for (int[] size : sizes) {
+            editor.findViewById(size[0]).performClick();
+            assertEquals(size[1], canvas.getLayoutParams().width);
+            assertEquals(size[2], canvas.getLayoutParams().height);
+            assertEquals(size[1], stickers.getLayoutParams().width);
+            assertEquals(size[2], stickers.getLayoutParams().height);
+        }
+        // the seekbar gives 100 : (50 + progress) once the button's label has gone
+        idle(1100);
+        ((SeekBar) editor.findViewById(R.id.ratio_seekbar)).setProgress(30);
+        assertEquals(320, canvas.getLayoutParams().width);
+        assertEquals(256, canvas.getLayoutParams().height);
+        idle(100);
+        assertEquals(256, canvas.getHeight());
+    }
+
+    @Test
+    public void stickerHitTestCloneLimitAndScale() throws Exception {
+        List<String> photos = addPhotos();
+        ArrayList<String> nine = new ArrayList<>();
+        for (int i = 0; i < 9; i++) {
+            nine.add(photos.get(i % 3));
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SvgMainEditorActivity.class)
+                .putStringArrayListExtra("imagePath", nine).putExtra("svg_ratio", "square").putExtra("svg_free_style", true);
+        SvgMainEditorActivity editor = Robolectric.buildActivity(SvgMainEditorActivity.class, intent).setup().get();
+        idle(500);
+        StickerView stickers = editor.findViewById(R.id.layout_addview);
+        View addPhoto = editor.findViewById(R.id.tools_photo);
+        assertEquals(9, stickers.getPhotoCount());
+
+        // all nine lie over the same point: a tap there takes the one drawn on top
+        StickerItem top = stickers.getBank().get(9);
+        touch(stickers, top.getDstRect().centerX(), top.getDstRect().centerY());
+        assertEquals(top, stickers.getCurrentItem());
+
+        // no tenth photo by cloning; after a delete a clone is allowed again, and the add tool follows
+        touch(stickers, top.detectCloneRect.centerX(), top.detectCloneRect.centerY());
+        assertEquals(9, stickers.getBank().size());
+        touch(stickers, top.detectDeleteRect.centerX(), top.detectDeleteRect.centerY());
+        assertEquals(8, stickers.getPhotoCount());
+        assertTrue(addPhoto.isEnabled());
+        StickerItem next = stickers.getBank().get(8);
+        touch(stickers, next.getDstRect().centerX(), next.getDstRect().centerY());
+        touch(stickers, next.detectCloneRect.centerX(), next.detectCloneRect.centerY());
+        assertEquals(9, stickers.getPhotoCount());
+        assertFalse(addPhoto.isEnabled());
+
+        // the handle cannot shrink a photo below 15 % of its first width
+        StickerItem clone = stickers.getCurrentItem();
+        float width = clone.getDstRect().width();
+        float cx = clone.getDstRect().centerX(), cy = clone.getDstRect().centerY();
+        float hx = clone.detectRotateRect.centerX(), hy = clone.detectRotateRect.centerY();
+        touch(stickers, hx, hy, cx + (hx - cx) * 0.1f, cy + (hy - cy) * 0.1f);
+        assertEquals(width, clone.getDstRect().width(), 0.01);
+        touch(stickers, hx, hy, cx + (hx - cx) * 0.5f, cy + (hy - cy) * 0.5f);
+        assertEquals(width * 0.5f, clone.getDstRect().width(), 0.5);
+
+        // a tap on the empty canvas drops the selection and closes the photo tools
+        touch(stickers, 5, 5);
+        assertNull(stickers.getCurrentItem());
+        assertEquals(View.GONE, editor.findViewById(R.id.free_photo_tools).getVisibility());
     }
 
     /** AppHost's photos, with a MediaStore that also answers a look-up of one photo by its Uri or _id. */
