@@ -3,7 +3,6 @@ package com.tallania.photocollage.ui.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,9 +64,7 @@ public class FreeStyleTest {
     @Test
     public void homeTileOpensPickerThenFreeStyleEditor() throws Exception {
         List<String> photos = addPhotos();
-        Activity home = AppHost.launchToHome().get();
-        idle(600); // the privacy policy opens on the first start
-        while (shadowOf(home).getNextStartedActivity() != null) ;
+        Activity home = launchToHome();
 
         // Without storage permission the tile asks for it first.
         ripple(home.findViewById(R.id.main_free_style_ll));
@@ -278,6 +275,7 @@ public class FreeStyleTest {
     }
 
     @Test
+    @Config(qualifiers = "w320dp-h470dp-mdpi")
     public void canvasRatio() throws Exception {
         addPhotos();
         SvgMainEditorActivity editor = openEditor(0, 1);
@@ -399,6 +397,14 @@ public class FreeStyleTest {
         }
     }
 
+    /** The home screen, once the privacy policy it opens on the first start has been started. */
+    private static Activity launchToHome() throws Exception {
+        Activity home = AppHost.launchToHome().get();
+        idle(600);
+        while (shadowOf(home).getNextStartedActivity() != null) ;
+        return home;
+    }
+
     /** Grants storage access as the system dialog would, and returns the activity the home screen starts. */
     private static Intent grantAndResume(Activity home) {
         Application app = RuntimeEnvironment.getApplication();
@@ -421,7 +427,7 @@ public class FreeStyleTest {
 
     /** The user's way into a free-style collage of the given photos: home tile, permission, picker. */
     private static SvgMainEditorActivity openEditor(int... positions) throws Exception {
-        Activity home = AppHost.launchToHome().get();
+        Activity home = launchToHome();
         ripple(home.findViewById(R.id.main_free_style_ll));
         Activity picker = Robolectric.buildActivity(SelectPhotoActivity.class, grantAndResume(home)).setup().get();
         SvgMainEditorActivity editor = Robolectric.buildActivity(SvgMainEditorActivity.class, pickPhotos(picker, positions)).setup().get();
