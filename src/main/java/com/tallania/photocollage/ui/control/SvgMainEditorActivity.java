@@ -837,7 +837,7 @@ public class SvgMainEditorActivity extends BaseActivity {
                 tempBoolean2 = PhotoCollageSPF.getInstance().getPayItemLocked();
                 tempBoolean3 = PhotoCollageSPF.getInstance().getPayStoreItemLocked();
             } else {
-                tempBoolean1 = tempBoolean2 = tempBoolean3 = true;
+                tempBoolean1 = tempBoolean2 = tempBoolean3 = false;
             }
 
             if (payItemLocked != tempBoolean2 || giftItemLocked != tempBoolean1 || payStoreItemLocked != tempBoolean3) {
