@@ -48,6 +48,9 @@ public final class AppHost {
         PHOTOS.add(writePhoto(new File(root, "DCIM/Camera/beach.jpg"), Color.rgb(40, 120, 200), 640, 480));
         PHOTOS.add(writePhoto(new File(root, "DCIM/Camera/forest.jpg"), Color.rgb(40, 160, 60), 480, 640));
         PHOTOS.add(writePhoto(new File(root, "Pictures/Family/sunset.jpg"), Color.rgb(230, 120, 30), 600, 600));
+        // The first native decode runs here, on the main thread: Robolectric's image decoder can
+        // fail when its first uses come from two threads at once (the app's photo scan and services).
+        android.graphics.BitmapFactory.decodeFile(PHOTOS.get(0));
         ProviderInfo info = new ProviderInfo();
         info.authority = MediaStore.AUTHORITY;
         Robolectric.buildContentProvider(MediaProvider.class).create(info);
@@ -145,6 +148,9 @@ public final class AppHost {
         factory.setAccessible(true);
         factory.set(null, null);
         Class.forName("com.tallania.photocollage.ui.control.FirstActivity").getField("isClick").set(null, true);
+        java.lang.reflect.Field preferences = Class.forName("com.tallania.photocollage.tools.PhotoCollageSPF").getDeclaredField("_instance");
+        preferences.setAccessible(true);
+        preferences.set(null, null);
     }
 
     /** Starts the app from its launcher intent and returns the home screen once it shows. */
