@@ -818,6 +818,7 @@ public class TextToolFragment extends Fragment implements View.OnClickListener {
             familyTV.setTag(position);
             familyTV.setTypeface(mTypeface);
             // the first two and last two entries are invisible padding items
+            familyTV.setVisibility(View.VISIBLE);
             if(position < 2) {
                 familyTV.setVisibility(View.INVISIBLE);
             }
