@@ -147,6 +147,9 @@ public final class AppHost {
         java.lang.reflect.Field factory = Class.forName("com.obtetro.filter.factory.ObteTroFilterFactory").getDeclaredField("factory");
         factory.setAccessible(true);
         factory.set(null, null);
+        java.lang.reflect.Field assets = factory.getDeclaringClass().getDeclaredField("assetManager");
+        assets.setAccessible(true);
+        assets.set(null, null);
         Class.forName("com.tallania.photocollage.ui.control.FirstActivity").getField("isClick").set(null, true);
         java.lang.reflect.Field preferences = Class.forName("com.tallania.photocollage.tools.PhotoCollageSPF").getDeclaredField("_instance");
         preferences.setAccessible(true);
