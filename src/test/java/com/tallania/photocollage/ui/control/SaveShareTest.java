@@ -234,7 +234,8 @@ public class SaveShareTest {
     private SavedActivity save() throws Exception {
         editor.findViewById(R.id.share_btn).performClick();
         Intent toSaved = AppHost.awaitStarted(editor, SavedActivity.class, 20000);
-        // Screens started on the way (the privacy policy over home) are not looked at here.
+        // Screens started on the way (the privacy policy, 500 ms after home) are not looked at here.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         while (shadowOf(app).getNextStartedActivity() != null) {
         }
         return Robolectric.buildActivity(SavedActivity.class, toSaved).setup().get();
