@@ -210,7 +210,10 @@ public class StandInServer {
         return listing;
     }
 
-    /** IAppItemWrapper: one product per folder of data/apps, its icon served from the media host. */
+    /**
+     * IAppItemWrapper: one product per folder of data/apps, its icon (and its banner.png, if it has
+     * one) served from the media host.
+     */
     private Map<String, Object> productListing(String base) throws IOException {
         List<Object> products = new ArrayList<>();
         for (File app : folders("apps")) {
@@ -219,7 +222,9 @@ public class StandInServer {
             product.put("appName", app.getName());
             product.put("appDes", info.getProperty("description", ""));
             product.put("appIconUrl", base.replace("sdk.", "media.") + url("files/apps/" + app.getName() + "/icon.png"));
-            product.put("appPromotionUrl", base.replace("sdk.", "media.") + url("files/apps/" + app.getName() + "/banner.png"));
+            if (new File(app, "banner.png").isFile()) {
+                product.put("appPromotionUrl", base.replace("sdk.", "media.") + url("files/apps/" + app.getName() + "/banner.png"));
+            }
             product.put("appStoreUrl", info.getProperty("storeUrl", ""));
             product.put("productId", info.getProperty("productId", ""));
             products.add(product);

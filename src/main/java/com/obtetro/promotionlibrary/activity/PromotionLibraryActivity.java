@@ -185,13 +185,15 @@ public class PromotionLibraryActivity extends Activity implements AdapterView.On
     }
 
     /**
-     * Leaves appItemList untouched when the content is null, empty, or parses to no apps.
+     * Leaves appItemList untouched when the content is null, empty, or parses to no apps;
+     * otherwise message 1 shows the parsed list.
      */
     private void createIAppItemList(String content) {
         if (content != null && !content.equalsIgnoreCase("")) {
             List<IAppItem> appItemListTmp = pLibManager.getUninstalledPromotionApps(PromotionLibraryActivity.this, content);
             if (appItemListTmp != null && appItemListTmp.size() > 0) {
                 appItemList = appItemListTmp;
+                mHandler.sendEmptyMessage(1);
             }
         }
     }

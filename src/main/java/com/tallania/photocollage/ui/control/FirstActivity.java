@@ -31,6 +31,7 @@ import androidx.core.content.ContextCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.andexert.library.RippleView;
+import com.obtetro.promotionlibrary.activity.PromotionLibraryActivity;
 import com.tallania.photocollage.BaseActivity;
 import com.tallania.photocollage.HuaweiAdTools;
 import com.tallania.photocollage.HuaweiAnalyticsTools;
@@ -121,6 +122,9 @@ public class FirstActivity extends BaseActivity {
 
                         Utils.sendFirebaseBundle("m_select_entrance", "m_select_entrance", "Magazine Entrance");
                         break;
+                    case 2:
+                        startActivity(new Intent(FirstActivity.this, PromotionLibraryActivity.class));
+                        break;
 
                     case 3:
                         // Only READ_EXTERNAL_STORAGE decides the branch, even though three
@@ -156,6 +160,10 @@ public class FirstActivity extends BaseActivity {
     }
 
     public void showPromotion() {
+        isPromotionShowed = true;
+        if (getIntent().hasExtra("promotion_banner_url")) {
+            startActivity(new Intent(this, PromotionActivity.class).putExtras(getIntent()));
+        }
     }
 
     @Override
@@ -403,6 +411,8 @@ public class FirstActivity extends BaseActivity {
                             Uri.parse("http://instagram.com/example_app")));
                     overridePendingTransition(0, 0);
                 }
+            } else if (v.getId() == R.id.recommend_app_rl) {
+                startActivity(new Intent(this, PromotionLibraryActivity.class));
             }
 
             // This is checked on its own, outside the else-if chain above.
@@ -514,9 +524,11 @@ public class FirstActivity extends BaseActivity {
                 break;
             case R.id.main_promotion_ll:
                 entraceIndex = 2;
-                // Message 2 has no case in handleMessage, so this only records the index and
-                // leaves isClick unchanged.
+                // Message 2 opens the recommended apps and leaves isClick unchanged.
                 mhandler.sendEmptyMessage(2);
+                break;
+            case R.id.main_shop:
+                startActivity(new Intent(this, StoreActivity.class));
                 break;
         }
     }

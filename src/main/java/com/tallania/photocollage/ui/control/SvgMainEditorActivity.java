@@ -1473,6 +1473,9 @@ public class SvgMainEditorActivity extends BaseActivity {
             case R.id.free_photo_tools_hide:
                 hideFreePhotoTools();
                 break;
+            case R.id.online_go_stickerstore:
+                startActivity(new Intent(this, StoreActivity.class));
+                break;
             default:
                 break;
         }

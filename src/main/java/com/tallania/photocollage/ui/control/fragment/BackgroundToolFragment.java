@@ -1,5 +1,6 @@
 package com.tallania.photocollage.ui.control.fragment;
 
+import android.content.Intent;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Handler;
@@ -26,6 +27,7 @@ import com.tallania.photocollage.manager.FrameRecyclerManager;
 import com.tallania.photocollage.tools.FrameResLoadUtils;
 import com.tallania.photocollage.tools.PhotoCollageIAPUtils;
 import com.tallania.photocollage.tools.PhotoCollageSPF;
+import com.tallania.photocollage.ui.control.StoreActivity;
 import com.tallania.photocollage.ui.control.SvgMainEditorActivity;
 import com.tallania.photocollage.ui.view.adapter.MiscColorAdaptor;
 import com.tallania.photocollage.ui.view.recyclerView.CustomRecyclerView;
@@ -732,6 +734,9 @@ public class BackgroundToolFragment extends Fragment implements OnClickListener 
             case R.id.hide_view:
                 ((SvgMainEditorActivity) parentActivity).showMainToolBar();
                 ((SvgMainEditorActivity) parentActivity).hideGiftFeatureLayout();
+                break;
+            case R.id.tools_background_shop_ll:
+                startActivity(new Intent(parentActivity, StoreActivity.class));
                 break;
 
             default:
