@@ -529,10 +529,13 @@ public class SvgMainEditorActivity extends BaseActivity {
             e.printStackTrace();
             svgEntity = null;
         } catch (IndexOutOfBoundsException e) {
-            Intent splashActivityIntent = new Intent();
-            splashActivityIntent.setClass(SvgMainEditorActivity.this, WelcomeActivity.class);
-            startActivity(splashActivityIntent);
-            finish(false);
+            // Free style needs no template, as in the check above.
+            if (!isFreePhoto) {
+                Intent splashActivityIntent = new Intent();
+                splashActivityIntent.setClass(SvgMainEditorActivity.this, WelcomeActivity.class);
+                startActivity(splashActivityIntent);
+                finish(false);
+            }
         }
 
 
@@ -837,7 +840,7 @@ public class SvgMainEditorActivity extends BaseActivity {
                 tempBoolean2 = PhotoCollageSPF.getInstance().getPayItemLocked();
                 tempBoolean3 = PhotoCollageSPF.getInstance().getPayStoreItemLocked();
             } else {
-                tempBoolean1 = tempBoolean2 = tempBoolean3 = true;
+                tempBoolean1 = tempBoolean2 = tempBoolean3 = false;
             }
 
             if (payItemLocked != tempBoolean2 || giftItemLocked != tempBoolean1 || payStoreItemLocked != tempBoolean3) {
@@ -1762,6 +1765,7 @@ public class SvgMainEditorActivity extends BaseActivity {
                 flurryTextApplied = 1;
             } else if (requestCode == 2006) {
                 String text = data.getStringExtra("text");
+                svgEntity.getForeTextConfig().alignment = magazineAlignment(data.getIntExtra("gravity", Gravity.CENTER_HORIZONTAL));
                 svgView.setMagazineText("magazine_foretext", text);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1771,6 +1775,7 @@ public class SvgMainEditorActivity extends BaseActivity {
                 }, 300);
             } else if (requestCode == 2007) {
                 String text = data.getStringExtra("text");
+                svgEntity.getBackTextConfig().alignment = magazineAlignment(data.getIntExtra("gravity", Gravity.CENTER_HORIZONTAL));
                 svgView.setMagazineText("magazine_backtext", text);
                 handler.postDelayed(new Runnable() {
                     @Override
@@ -1798,6 +1803,14 @@ public class SvgMainEditorActivity extends BaseActivity {
     }
 
     private boolean isTTF = false;
+
+    /**
+     * TextActivity's horizontal gravity as a magazine text alignment: "0" left, "1" centre, "2" right.
+     */
+    private static String magazineAlignment(int gravity) {
+        int horizontal = gravity & Gravity.HORIZONTAL_GRAVITY_MASK;
+        return horizontal == Gravity.LEFT ? "0" : horizontal == Gravity.RIGHT ? "2" : "1";
+    }
 
     private void addText(String text, int gravity) {
         isTTF = false;
@@ -2614,7 +2627,7 @@ public class SvgMainEditorActivity extends BaseActivity {
     }
 
     private void doFlurryStaticsOnSave() {
-        String type = this.getIntent().getStringExtra("ratio");
+        String type = this.getIntent().getStringExtra("svg_ratio");
         // The ratio is read, but no branch records anything yet.
         if ("square".equals(type)) {
 

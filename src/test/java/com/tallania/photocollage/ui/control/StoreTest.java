@@ -107,7 +107,7 @@ public class StoreTest {
 
         StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, toDetail).setup().get();
         RecyclerView grid = detail.findViewById(R.id.store_magazine_holiday_recycler);
-        File thumb = new File(detail.getFilesDir(), "winter_gala_thumb.jpg");
+        File thumb = new File(detail.getFilesDir(), "M_Holiday2_X_0_V3-01_thumb.jpg");
         waitUntil(() -> thumb.isFile() && grid.getChildCount() == 1);
         // The feed has two templates; only the paid one is previewed, with its downloaded thumbnail.
         assertEquals(1, grid.getAdapter().getItemCount());
