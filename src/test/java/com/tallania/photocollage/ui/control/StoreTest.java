@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -29,6 +28,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.Purchase;
 import com.appsflyer.AppsFlyerLib;
+import com.facebook.internal.FacebookInitProvider;
 import com.tallania.photocollage.AppHost;
 import com.tallania.photocollage.R;
 import com.tallania.photocollage.tools.GooResultBean;
@@ -70,7 +70,7 @@ public class StoreTest {
         // and the home screen's tap guard.
         PhotoCollageSPF._instance = null;
         FirstActivity.isClick = true;
-        installManifestProviders();
+        createFacebookInitProvider();
     }
 
     @After
@@ -295,16 +295,17 @@ public class StoreTest {
 
     /**
      * The system creates the content providers the manifest declares when the app's process
-     * starts (among them the Facebook SDK's initializer); Robolectric leaves that out.
+     * starts; Robolectric leaves that out. The store needs the Facebook SDK's initializer.
      */
-    @SuppressWarnings("unchecked")
-    static void installManifestProviders() throws Exception {
+    private static void createFacebookInitProvider() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS);
         // The Facebook SDK binds to Google Play services for the advertising id; no such app is here.
         shadowOf(app).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
         for (ProviderInfo provider : info.providers) {
-            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(provider.name)).create(provider);
+            if (provider.name.equals(FacebookInitProvider.class.getName())) {
+                Robolectric.buildContentProvider(FacebookInitProvider.class).create(provider);
+            }
         }
     }
 
