@@ -154,6 +154,9 @@ public final class AppHost {
         java.lang.reflect.Field preferences = Class.forName("com.tallania.photocollage.tools.PhotoCollageSPF").getDeclaredField("_instance");
         preferences.setAccessible(true);
         preferences.set(null, null);
+        java.lang.reflect.Field paths = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((java.util.Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Starts the app from its launcher intent and returns the home screen once it shows. */
