@@ -77,8 +77,15 @@ public final class AppHost {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(projection);
+            // One photo when asked by its id (in the selection or as the Uri's last segment).
+            String id = selection != null && selection.startsWith(MediaStore.MediaColumns._ID + "=")
+                    ? selection.substring(selection.indexOf('=') + 1).trim() : uri.getLastPathSegment();
+            boolean one = id != null && id.matches("\\d+");
             if (!uri.getPath().contains("thumbnails")) {
                 for (int i = 0; i < PHOTOS.size(); i++) {
+                    if (one && i + 1 != Integer.parseInt(id)) {
+                        continue;
+                    }
                     Object[] row = new Object[projection.length];
                     for (int c = 0; c < projection.length; c++) {
                         row[c] = MediaStore.MediaColumns._ID.equals(projection[c]) ? (Object) (i + 1) : PHOTOS.get(i);

@@ -15,9 +15,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -26,7 +23,6 @@ import android.graphics.Typeface;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -401,9 +397,6 @@ public class EditorToolsTest {
 
     private static Activity launch() throws Exception {
         AppHost.addPhotos();
-        ProviderInfo media = new ProviderInfo();
-        media.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(MediaById.class).create(media);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         Activity home = AppHost.launchToHome().get();
@@ -475,25 +468,6 @@ public class EditorToolsTest {
      * AppHost's MediaStore rows, where the picker's look-up of a tapped photo by "_id=N" gets
      * that photo's row alone, as the system's MediaStore answers it.
      */
-    public static class MediaById extends AppHost.MediaProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            Cursor rows = super.query(uri, projection, selection, selectionArgs, sortOrder);
-            String byId = MediaStore.Images.Media._ID + "=";
-            if (selection == null || !selection.startsWith(byId)) {
-                return rows;
-            }
-            MatrixCursor row = new MatrixCursor(projection);
-            rows.moveToPosition(Integer.parseInt(selection.substring(byId.length())) - 1);
-            Object[] values = new Object[projection.length];
-            for (int c = 0; c < projection.length; c++) {
-                values[c] = rows.getString(c);
-            }
-            row.addRow(values);
-            rows.close();
-            return row;
-        }
-    }
 
     private static int color(int resId) {
         return RuntimeEnvironment.getApplication().getResources().getColor(resId);

@@ -13,9 +13,6 @@ import android.app.Application;
 import android.content.ContentUris;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -368,34 +365,9 @@ public class FreeStyleTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         photos.add(flag.getAbsolutePath());
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(OneRowMediaProvider.class).create(info);
         return photos;
     }
 
-    public static class OneRowMediaProvider extends AppHost.MediaProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            Cursor all = super.query(uri, projection, selection, selectionArgs, sortOrder);
-            String id = uri.getLastPathSegment();
-            if (selection != null && selection.startsWith(MediaStore.MediaColumns._ID + "=")) {
-                id = selection.substring(selection.indexOf('=') + 1).trim();
-            } else if (!id.matches("\\d+")) {
-                return all;
-            }
-            MatrixCursor one = new MatrixCursor(projection);
-            if (all.moveToPosition(Integer.parseInt(id) - 1)) {
-                Object[] values = new Object[projection.length];
-                for (int c = 0; c < projection.length; c++) {
-                    values[c] = all.getString(c);
-                }
-                one.addRow(values);
-            }
-            all.close();
-            return one;
-        }
-    }
 
     /** The home screen, once the privacy policy it opens on the first start has been started. */
     private static Activity launchToHome() throws Exception {

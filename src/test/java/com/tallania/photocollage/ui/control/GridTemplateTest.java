@@ -13,9 +13,6 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
@@ -85,11 +82,6 @@ public class GridTemplateTest {
         FirstActivity.isClick = true;
         SvgEffectBrowserActivity.isItemClick = false;
         AppHost.addPhotos();
-        // Robolectric's native decoder must be set up on one thread before the app decodes on two.
-        BitmapFactory.decodeFile(AppHost.PHOTOS.get(0));
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        Robolectric.buildContentProvider(MediaById.class).create(info);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         home = AppHost.launchToHome().get();
         // Let the home screen open its privacy page (first start) before the taps begin.
@@ -484,21 +476,4 @@ public class GridTemplateTest {
     }
 
     /** The device's images table, answering the picker's look-up of one row by _id as well. */
-    public static class MediaById extends AppHost.MediaProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            String byId = MediaStore.Images.Media._ID + "=";
-            if (selection == null || !selection.startsWith(byId)) {
-                return super.query(uri, projection, selection, selectionArgs, sortOrder);
-            }
-            int index = Integer.parseInt(selection.substring(byId.length())) - 1;
-            MatrixCursor cursor = new MatrixCursor(projection);
-            Object[] row = new Object[projection.length];
-            for (int c = 0; c < projection.length; c++) {
-                row[c] = MediaStore.Images.Media._ID.equals(projection[c]) ? (Object) (index + 1) : AppHost.PHOTOS.get(index);
-            }
-            cursor.addRow(row);
-            return cursor;
-        }
-    }
 }
