@@ -337,6 +337,11 @@ public class SvgMagazineEffectBrowserActivity extends BaseActivity {
                 editor.putBoolean("holidayNew", false);
                 editor.commit();
                 break;
+
+            case R.id.magazine_purchase_classic_rl:
+            case R.id.magazine_purchase_holiday_rl:
+                startActivity(new Intent(this, StoreActivity.class));
+                break;
         }
     }
 

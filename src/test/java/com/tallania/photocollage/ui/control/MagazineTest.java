@@ -275,10 +275,22 @@ public class MagazineTest {
         magB.performClick();
         assertNull(shadowOf(browser).getNextStartedActivity());
         assertEquals(View.VISIBLE, browser.findViewById(R.id.magazine_purchase_classic_rl).getVisibility());
+        // one column and back: each new grid keeps the lock
+        for (int i = 0; i < 2; i++) {
+            browser.findViewById(R.id.shape_btn).performClick();
+            layOut(list);
+            magB = list.findViewHolderForAdapterPosition(1).itemView;
+            assertEquals(View.VISIBLE, magB.findViewById(R.id.masonry_lock).getVisibility());
+            magB.performClick();
+            assertNull(shadowOf(browser).getNextStartedActivity());
+        }
+        browser.findViewById(R.id.magazine_purchase_classic_rl).performClick();
+        assertEquals(StoreActivity.class.getName(), shadowOf(browser).getNextStartedActivity().getComponent().getClassName());
 
         PhotoCollageSPF.getInstance().setPaidItem("+" + PhotoCollageIAPUtils.SKU_TEMPLATE_CLASSIC);
         browser = Robolectric.buildActivity(SvgMagazineEffectBrowserActivity.class).setup().get();
         list = browser.findViewById(R.id.recycler_magazine);
+        browser.findViewById(R.id.shape_btn).performClick();
         layOut(list);
         magB = list.findViewHolderForAdapterPosition(1).itemView;
         assertEquals(View.GONE, magB.findViewById(R.id.masonry_lock).getVisibility());

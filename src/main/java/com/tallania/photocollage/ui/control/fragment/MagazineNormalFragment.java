@@ -46,11 +46,16 @@ public class MagazineNormalFragment extends Fragment {
     /**
      * Re-reads the paid items on every resume, so a purchase made elsewhere unlocks the grid when
      * the user comes back. Either SKU unlocks it; the match is a substring test on the stored
-     * string. masonryAdapter is only set in onCreateView, so it must already exist here.
+     * string. masonryAdapter is set in onCreateView, so it must already exist here.
      */
     @Override
     public void onResume() {
         super.onResume();
+        updateLock();
+    }
+
+    /** A new adapter starts unlocked, so every one that initRecyclerView builds takes the lock too. */
+    private void updateLock() {
         String paidItem = PhotoCollageSPF.getInstance().getPaidItem();
         boolean isPurchased=(paidItem.contains(PhotoCollageIAPUtils.SKU)|| paidItem.contains(PhotoCollageIAPUtils.SKU_TEMPLATE_CLASSIC));
         masonryAdapter.setLock(!isPurchased);
@@ -239,5 +244,6 @@ public class MagazineNormalFragment extends Fragment {
             masonryAdapter = new MasonryAdapter(parentActivity, svgMagazineNormalIndexHolder, parentActivity.getItemClickListener(), width,svgMagazineEntityHashmap);
         }
         recyclerView.setAdapter(masonryAdapter);
+        updateLock();
     }
 }
