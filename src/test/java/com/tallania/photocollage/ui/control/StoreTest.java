@@ -106,6 +106,8 @@ public class StoreTest {
         assertEquals(PhotoCollageIAPUtils.SKU_TEMPLATE_HOLIDAY, toDetail.getStringExtra("store"));
 
         StoreDetailActivity detail = Robolectric.buildActivity(StoreDetailActivity.class, toDetail).setup().get();
+        assertEquals(detail.getString(R.string.store_magazine_holiday_title), text(detail, R.id.store_magazine_holiday_title_tv));
+        assertEquals("$0.99", text(detail, R.id.priceText));
         RecyclerView grid = detail.findViewById(R.id.store_magazine_holiday_recycler);
         File thumb = new File(detail.getFilesDir(), "M_Holiday2_X_0_V3-01_thumb.jpg");
         waitUntil(() -> thumb.isFile() && grid.getChildCount() == 1);
