@@ -192,14 +192,15 @@ public class WelcomeActivity extends BaseActivity {
 
     /**
      * The cursor must already be on its first row, because the do-while reads a row before moving
-     * on. The four album collections are cleared first, so running this again rebuilds them rather
-     * than adding duplicates.
+     * on. The four album collections and the photo list are cleared first, so running this again
+     * rebuilds them rather than adding duplicates.
      */
     private void getColumnData(Cursor cur) {
         PhotoCollageApp.getInstance().getAlbumHashMap().clear();                // 相册列表<相册名，相册>
         PhotoCollageApp.getInstance().getPhotoCount().clear();
         PhotoCollageApp.getInstance().getAlbumArrayList().clear();                //相册封面列表
         PhotoCollageApp.getInstance().getPhotoFolderNameList().clear();        // 相册名称列表
+        PhotoCollageApp.getInstance().getPhotoListData().clear();
 
         int image_id = -1;
         String image_path;

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.longevitysoft.android.xml.plist.PListXMLHandler;
@@ -92,6 +93,11 @@ public class StartTest {
     public void albumsGroupPhotosByFolderWithTheFirstPhotoAsCover() throws Exception {
         List<String> photos = AppHost.addPhotos();
         AppHost.launchToHome();
+        // started again from the launcher in the same process: each photo is listed once
+        AppHost.launchToHome();
+        assertEquals(photos.size(), PhotoCollageApp.getInstance().getPhotoListData().size());
+        Activity picker = Robolectric.buildActivity(SelectPhotoActivity.class).setup().get();
+        assertEquals(photos.size(), ((GridView) picker.findViewById(R.id.grid_view)).getAdapter().getCount());
         List<Album> albums = PhotoCollageApp.getInstance().getAlbumArrayList();
         assertEquals("Camera", albums.get(0).getFolderName());
         assertEquals(2, albums.get(0).getCount());
