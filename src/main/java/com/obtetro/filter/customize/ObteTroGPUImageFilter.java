@@ -10,7 +10,7 @@ import com.obtetro.filter.utils.ResourceLoadingUtil;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
-import jp.co.cyberagent.android.gpuimage.GPUImageColorBlendFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -142,8 +142,8 @@ public class ObteTroGPUImageFilter {
                     ((GPUImageLightenBlendFilter)filter).setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + (String) filterConfig.getFilterParams().get(0)));
                     break;
                 case FILTER_TYPE_BLEND_COLORBURN:
-                    filter = new GPUImageColorBlendFilter();
-                    ((GPUImageColorBlendFilter)filter).setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + (String) filterConfig.getFilterParams().get(0)));
+                    filter = new GPUImageColorBurnBlendFilter();
+                    ((GPUImageColorBurnBlendFilter)filter).setBitmap(ResourceLoadingUtil.getLookupBitmap(context, mFilterFolderPath + (String) filterConfig.getFilterParams().get(0)));
                     break;
                 case FILTER_TYPE_BLEND_EXCLUSION:
                     filter = new GPUImageExclusionBlendFilter();

@@ -24,6 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageBrightnessFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageColorBurnBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageContrastFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageExclusionBlendFilter;
 import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
@@ -58,8 +59,7 @@ public class ObteTroGPUImageFilterTest {
                 {FilterType.FILTER_TYPE_BLEND_MULTIPLE, IMAGE, GPUImageMultiplyBlendFilter.class},
                 {FilterType.FILTER_TYPE_BLEND_OVERLAY, IMAGE, GPUImageOverlayBlendFilter.class},
                 {FilterType.FILTER_TYPE_BLEND_LIGHTEN, IMAGE, GPUImageLightenBlendFilter.class},
-                // No shipped filter uses colour burn; it is a blend with its image.
-                {FilterType.FILTER_TYPE_BLEND_COLORBURN, IMAGE, null},
+                {FilterType.FILTER_TYPE_BLEND_COLORBURN, IMAGE, GPUImageColorBurnBlendFilter.class},
                 {FilterType.FILTER_TYPE_BLEND_EXCLUSION, IMAGE, GPUImageExclusionBlendFilter.class},
                 {FilterType.FILTER_TYPE_BLEND_HARDLIGHT, IMAGE, GPUImageHardLightBlendFilter.class},
                 {FilterType.FILTER_TYPE_BLEND_SOFTLIGHT, IMAGE, GPUImageSoftLightBlendFilter.class},
@@ -84,9 +84,7 @@ public class ObteTroGPUImageFilterTest {
         assertEquals(2, read(chain.get(0), "mBeautyLevel"));
         for (int i = 0; i < types.length; i++) {
             GPUImageFilter step = chain.get(i + 1);
-            if (types[i][2] != null) {
-                assertEquals(types[i][0].toString(), types[i][2], step.getClass());
-            }
+            assertEquals(types[i][0].toString(), types[i][2], step.getClass());
             if (IMAGE.equals(types[i][1])) {
                 assertEquals(types[i][0].toString(), 512, ((GPUImageTwoInputFilter) step).getBitmap().getWidth());
             }
