@@ -165,6 +165,8 @@ public class PromotionLibraryActivity extends Activity implements AdapterView.On
                             createIAppItemList(content);
                         }
                     } else {
+                        if (response != null && response.body() != null)
+                            response.body().close();
                         createIAppItemList(content);
                     }
                 }
