@@ -108,6 +108,9 @@ public class GServerOkhttpRequestUtils {
                 e.printStackTrace();
             }
         }
+        if(response!=null) {
+            response.body().close();
+        }
       return result;
     }
 
