@@ -52,6 +52,13 @@ public class HttpCommonUtils {
 			e.printStackTrace();
 		}
 		Drawable drawable = Drawable.createFromStream(inputStream, "src");
+		if (inputStream != null) {
+			try {
+				inputStream.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 		return drawable;
 	}
 
