@@ -260,11 +260,11 @@ public class PhotoCollageApp extends Application {
                 activityBox.remove(name);
             }
         } else {
-            // Finishing all entries does not remove them from the map. Only the by-name path
-            // removes.
+            // Finishing all entries also removes them from the map.
             for (Activity activity : activityBox.values()) {
                 activity.finish();
             }
+            activityBox.clear();
         }
     }
 
