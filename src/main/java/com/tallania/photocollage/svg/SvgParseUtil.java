@@ -63,13 +63,15 @@ public class SvgParseUtil {
     public static SvgEntity parseSvgNormal(File svgFile) {
         SvgEntity svgEntity = new SvgEntity();
         if (svgFile != null && svgFile.exists()) {
+            InputStream is = null;
             try {
-                InputStream is = new FileInputStream(svgFile);
+                is = new FileInputStream(svgFile);
                 String svgDataString = readSvgData(is);
                 parseSvgNormalXML(svgEntity, svgDataString);
-                is.close();
             } catch (Exception e) {
                 // an unreadable file yields an empty entity
+            } finally {
+                closeQuietly(is);
             }
         }
         return svgEntity;
@@ -89,18 +91,30 @@ public class SvgParseUtil {
 
     public static SvgEntity parseSvgNormal(Context context, int svgRawID) {
         SvgEntity svgEntity = new SvgEntity();
+        InputStream is = null;
         try {
-            InputStream is = context.getResources().openRawResource(svgRawID);
+            is = context.getResources().openRawResource(svgRawID);
             String svgDataString = readSvgData(is);
             parseSvgNormalXML(svgEntity, svgDataString);
-            is.close();
         } catch (Exception e) {
             // Unlike the other overloads, this one reports failure with a Toast and returns null,
             // so callers must check for null. It must run on a thread that can show a Toast.
             Toast.makeText(context, "initial failed", Toast.LENGTH_SHORT).show();
             return null;
+        } finally {
+            closeQuietly(is);
         }
         return svgEntity;
+    }
+
+    public static void closeQuietly(InputStream is) {
+        if (is != null) {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     /**
@@ -493,6 +507,7 @@ public class SvgParseUtil {
                             svgPathWrappers.add(newWrapper);
                         }
                     } else if ("g".equalsIgnoreCase(currentTag)) {
+                        setOpacity(0);
                         for (int i = 0; i < parser.getAttributeCount(); i++) {
                             if ("opacity".equalsIgnoreCase(parser.getAttributeName(i))) {
                                 if (parser.getAttributeValue(i) != null) {
@@ -500,8 +515,6 @@ public class SvgParseUtil {
                                 } else {
                                     setOpacity(0);
                                 }
-                            } else {
-                                setOpacity(0);
                             }
                         }
                         // Any g start sets this flag and any g end clears it. After a nested group
