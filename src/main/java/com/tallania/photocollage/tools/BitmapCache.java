@@ -30,8 +30,8 @@ public class BitmapCache implements ImageLoader.ImageCache {
         lruCache = new LruCache<String, Bitmap>(10485760) {
             @Override
             protected int sizeOf(String key, Bitmap value) {
-                // Null or recycled bitmaps weigh 0, so they never push live entries out.
-                if (value != null && (!value.isRecycled())) {
+                // Null bitmaps weigh 0. A recycled bitmap keeps its pixel count, so the total stays consistent.
+                if (value != null) {
                     return value.getWidth() * value.getHeight();
                 }
 
@@ -161,10 +161,19 @@ public class BitmapCache implements ImageLoader.ImageCache {
             @Override
             public void run() {
                 File cacheDir = new File(Environment.getExternalStorageDirectory().getPath() + "/Android/data/com.tallania.photocollage/cache/image/");
-                long length = cacheDir.getTotalSpace();
+                File[] files = cacheDir.listFiles();
+                if (files == null) {
+                    return;
+                }
+                long length = 0;
+                for (File file : files) {
+                    length += file.length();
+                }
                 // 50 * 1024 * 1024 = 52,428,800 bytes.
                 if (length > 50 * 1024 * 1024) {
-                    cacheDir.deleteOnExit();//将这个缓存在sd卡中的文件删除掉
+                    for (File file : files) {
+                        file.delete();//将这个缓存在sd卡中的文件删除掉
+                    }
                 }
             }
         };
