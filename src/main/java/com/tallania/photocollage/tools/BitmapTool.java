@@ -77,6 +77,9 @@ public class BitmapTool {
     public static Bitmap decodeFile(String path, int maxWidth, int maxHeight, int reservedHeight) {
         int areaHeight = maxHeight - reservedHeight;
         Bitmap bitmap = decodeFile(path, maxWidth, areaHeight);
+        if (bitmap == null) {
+            return null;
+        }
         float scale = Math.min((float) maxWidth / bitmap.getWidth(), (float) areaHeight / bitmap.getHeight());
         int width = Math.max(1, Math.round(bitmap.getWidth() * scale));
         int height = Math.max(1, Math.round(bitmap.getHeight() * scale));
@@ -178,6 +181,9 @@ public class BitmapTool {
     public static Bitmap resizeBitmapByCenterCrop(Bitmap src, int width, int height, String path) {
         if (src == null) {
             src = decodeFile(path, width, height);
+            if (src == null) {
+                return null;
+            }
         }
         Bitmap result = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(result);
@@ -434,7 +440,9 @@ public class BitmapTool {
             Bitmap photo = decodeFile(imagePath, dstWidth, dstHeight);
             if (photo != null) {
                 if (backgroundRadius > 1) {
-                    photo = doBlur(photo, backgroundRadius, true);
+                    Bitmap blurred = doBlur(photo, backgroundRadius, false);
+                    photo.recycle();
+                    photo = blurred;
                 }
                 canvas.drawBitmap(photo, centerCropRect(photo.getWidth(), photo.getHeight(), width, height), new Rect(0, 0, width, height), new Paint(Paint.FILTER_BITMAP_FLAG));
                 photo.recycle();
