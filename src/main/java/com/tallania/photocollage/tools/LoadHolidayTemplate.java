@@ -45,6 +45,10 @@ public class LoadHolidayTemplate extends AsyncTask<String, Integer, File>{
 
         try {
             Response response = client.newCall(request).execute();
+            if (!response.isSuccessful()) {
+                response.body().close();
+                throw new IOException("Unexpected HTTP status " + response.code());
+            }
             // The whole response body is written to the private zip file first and then reopened
             // for reading, so unpacking starts only after the download has finished.
             bout = new BufferedOutputStream(context.openFileOutput(filename + ".zip", Context.MODE_PRIVATE));
@@ -72,6 +76,7 @@ public class LoadHolidayTemplate extends AsyncTask<String, Integer, File>{
                     bzout.write(zbuf, 0, zlength);
                     bzout.flush();
                 }
+                bzout.close();
             }
         } catch (IOException e) {
             Log.d("cjy==", "1" + e.getMessage() + e.getStackTrace());
