@@ -148,9 +148,10 @@ public class Utils {
             return;
         }
         OutputStream out = null;
+        boolean saved = false;
         try {
             out = resolver.openOutputStream(uri);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
+            saved = out != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
         } catch (IOException e) {
             e.printStackTrace();
         } finally {
@@ -160,6 +161,10 @@ public class Utils {
             } catch (IOException e) {
                 e.printStackTrace();
             }
+        }
+        if (!saved) {
+            resolver.delete(uri, null, null);
+            return;
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             values.clear();
