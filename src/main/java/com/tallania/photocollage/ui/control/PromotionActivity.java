@@ -65,6 +65,9 @@ public class PromotionActivity extends BaseActivity {
 
                     @Override
                     public void onResponse(ImageLoader.ImageContainer response, boolean isImmediate) {
+                        if (isImmediate && response.getBitmap() == null) {
+                            return;
+                        }
                         // A null bitmap shows the default picture instead of leaving the view
                         // empty.
                         if (response.getBitmap() != null) {
@@ -127,8 +130,11 @@ public class PromotionActivity extends BaseActivity {
                 }
             } else {
                 Intent it = new Intent(Intent.ACTION_VIEW, Uri.parse(fcmTargetUrl));
-                // Other links are sent explicitly to the stock browser activity.
+                // Other links are sent to the stock browser activity when present, else to any viewer.
                 it.setClassName("com.android.browser", "com.android.browser.BrowserActivity");
+                if (it.resolveActivity(getPackageManager()) == null) {
+                    it.setComponent(null);
+                }
                 startActivity(it);
             }
             // The popup closes after any banner tap that opens a link.

@@ -104,7 +104,7 @@ public class PromotionTest {
 
         PromotionActivity promotion = Robolectric.buildActivity(PromotionActivity.class, toPromotion).setup().get();
         ImageView banner = promotion.findViewById(R.id.promotion_banner_iv);
-        // Volley answers at once without a bitmap (the default picture shows), then with the banner.
+        // Volley answers at once without a bitmap (nothing shows yet), then with the banner.
         waitUntil(() -> bannerHeight(banner) == 320);
         assertEquals(banner.getLayoutParams().width, banner.getLayoutParams().height);
         assertEquals(View.GONE, promotion.findViewById(R.id.loading_progressbar).getVisibility());
@@ -223,7 +223,7 @@ public class PromotionTest {
     }
 
     private static int bannerHeight(ImageView banner) {
-        return ((BitmapDrawable) banner.getDrawable()).getBitmap().getHeight();
+        return banner.getDrawable() == null ? 0 : ((BitmapDrawable) banner.getDrawable()).getBitmap().getHeight();
     }
 
     private static String text(View row, int id) {
