@@ -246,6 +246,7 @@ public class SelectPhotoActivity extends BaseActivity {
             if (imageCursor != null && imageCursor.moveToFirst()) {
                 getColumnData(folderName, imageCursor);
             } else {
+                if (imageCursor != null) imageCursor.close();
                 Cursor imageCursor1 = mContentResolver
                         .query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                                 new String[]{
@@ -266,6 +267,8 @@ public class SelectPhotoActivity extends BaseActivity {
                                         + " asc");
                 if (imageCursor1 != null && imageCursor1.moveToFirst()) {
                     getColumnData(folderName, imageCursor1);
+                } else if (imageCursor1 != null) {
+                    imageCursor1.close();
                 }
             }
 
@@ -615,6 +618,7 @@ public class SelectPhotoActivity extends BaseActivity {
                     }
                     Utils.addEventAnalytics("select from album", "select from album");
                 }else{
+                    if (cursor != null) cursor.close();
                     Utils.showToast(SelectPhotoActivity.this,"Image doesn't exist!");
                 }
 
@@ -708,10 +712,11 @@ public class SelectPhotoActivity extends BaseActivity {
                 if (data == null) {
                     return;
                 }
+                Cursor cursor = null;
                 try {
                     Uri selectedImage = data.getData();
                     String[] filePathColumn = {MediaStore.Images.Media.DATA};
-                    Cursor cursor = getContentResolver().query(selectedImage,
+                    cursor = getContentResolver().query(selectedImage,
                             filePathColumn, null, null, null);
                     String iconFile;
                     if (cursor == null) {
@@ -737,6 +742,7 @@ public class SelectPhotoActivity extends BaseActivity {
                         }
                     }
                 } catch (Exception e) {
+                    if (cursor != null) cursor.close();
                     e.printStackTrace();
                 }
                 break;
