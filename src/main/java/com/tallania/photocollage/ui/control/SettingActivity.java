@@ -111,7 +111,11 @@ public class SettingActivity extends Activity implements View.OnClickListener{
  			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
  			// Pinned to the Play Store app package, so only that app can handle the intent.
  			intent.setPackage("com.android.vending");
- 			startActivity(intent);
+ 			try {
+ 				startActivity(intent);
+ 			} catch (ActivityNotFoundException e) {
+ 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
+ 			}
  		}else if(v.getId() == R.id.share_about_rl){
  			Uri uri = Uri.parse("http://www.collage-studio.example");
  			Intent intent = new Intent(Intent.ACTION_VIEW, uri);
