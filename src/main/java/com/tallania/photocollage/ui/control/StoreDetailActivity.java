@@ -82,7 +82,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
     private IHoliday iHoliday;
     private SingleVolleyRequestQueue requestQueue;
     private DialogTools dialogTools;
-    private static Handler mHandler;
+    private Handler mHandler;
     private List<ITemplate> paidTemplateList;//Holiday
     private List<ITemplate> iTemplateList;
 
@@ -425,11 +425,13 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 ImageRequest imageRequest = new ImageRequest(templates.get(position).getMediaStoreTemplateThumbnailUrl(), new Response.Listener<Bitmap>() {
                     @Override
                     public void onResponse(Bitmap response) {
-                        holder.imageView.setImageBitmap(response);
-                        float new_bitmap_width = width;
-                        float new_bitmap_height = (response.getHeight()) * (width / response.getWidth());
-                        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) new_bitmap_width, (int) new_bitmap_height);
-                        holder.imageView.setLayoutParams(params);
+                        if (holder.getAdapterPosition() == position) {
+                            holder.imageView.setImageBitmap(response);
+                            float new_bitmap_width = width;
+                            float new_bitmap_height = (response.getHeight()) * (width / response.getWidth());
+                            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) new_bitmap_width, (int) new_bitmap_height);
+                            holder.imageView.setLayoutParams(params);
+                        }
                         FileOutputStream outputStream = null;
                         try {
                             outputStream = openFileOutput(templates.get(position).getMediaStoreTemplateName() + "_thumb.jpg", Context.MODE_PRIVATE);
@@ -534,6 +536,7 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                 Log.d(TAG, "" + e.getMessage());
             }
 
+            progressBar = (ProgressBar)findViewById(R.id.store_magazine_holiday_progress);
             if(progressBar != null && progressBar.getVisibility() !=View.VISIBLE) {
                 progressBar.setVisibility(View.VISIBLE);
             }
@@ -562,6 +565,8 @@ public class StoreDetailActivity extends BaseActivity implements View.OnClickLis
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(4);
+                                return;
                             }
                         }
                         mHandler.sendEmptyMessage(3);
