@@ -221,7 +221,6 @@ public class SvgEffectBrowserActivity extends BaseActivity {
     }
 
     ArrayList<Fragment> fragments = new ArrayList<>();
-    private int currentIndex;
 
     private class ViewPagerAdapter extends FragmentStatePagerAdapter {
 
@@ -236,20 +235,17 @@ public class SvgEffectBrowserActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            // Records the position of the most recent fragment the adapter asked for.
-            // onActivityResult uses it.
-            currentIndex = position;
             return fragments.get(position);
         }
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only RESULT_OK results are passed on, and only to the fragment at currentIndex.
+        // Only RESULT_OK results are passed on, and only to the fragment of the visible page.
         if (resultCode != RESULT_OK) {
             return;
         }
-        fragments.get(currentIndex).onActivityResult(requestCode, resultCode, data);
+        fragments.get(viewPager.getCurrentItem()).onActivityResult(requestCode, resultCode, data);
     }
 
 
