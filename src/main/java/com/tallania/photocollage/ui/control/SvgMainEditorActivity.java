@@ -103,12 +103,12 @@ import java.util.regex.Pattern;
 public class SvgMainEditorActivity extends BaseActivity {
 
     /**
-     * Static fields are shared by every instance. saveHandler is replaced on each onCreate.
+     * Static fields are shared by every instance.
      */
     public static boolean isStickBg;
     public static boolean isStickerFramgment;
     public static boolean isStickerVisible;
-    private static Handler saveHandler;
+    private Handler saveHandler;
 
     private RelativeLayout contentView;
     /*********************
@@ -389,7 +389,7 @@ public class SvgMainEditorActivity extends BaseActivity {
             windowHeigth = Utils.getDeviceHeight(this);
             windowWidth = Utils.getDeviceWidth(this);
             if (dstHeight == 0)
-                dstHeight = dstWidth * (windowHeigth / windowWidth);
+                dstHeight = dstWidth * windowHeigth / windowWidth;
 
             if (isFreePhoto) {
                 svgView.setVisibility(View.GONE);
@@ -560,14 +560,18 @@ public class SvgMainEditorActivity extends BaseActivity {
             if (svgEntity == null) {
                 PListXMLParser parser = new PListXMLParser();
                 parser.setHandler(new PListXMLHandler());
+                InputStream plistStream = null;
                 try {
-                    parser.parse(this.openFileInput(magazineTemplateName + ".plist"));
+                    plistStream = this.openFileInput(magazineTemplateName + ".plist");
+                    parser.parse(plistStream);
                     PListXMLHandler phandler = (PListXMLHandler) parser.getHandler();
                     Dict dict = (Dict) phandler.getPlist().getRootElement();
                     svgEntity = SvgParseUtil.parseMagazineSvgEntityFromDict(dict, magazineTemplateName);
                     PhotoCollageApp.getInstance().addMagazineHolidayToHashmap(magazineTemplateName, svgEntity);
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    SvgParseUtil.closeQuietly(plistStream);
                 }
             }
         } else {
@@ -575,8 +579,10 @@ public class SvgMainEditorActivity extends BaseActivity {
             if (svgEntity == null) {
                 PListXMLParser parser = new PListXMLParser();
                 parser.setHandler(new PListXMLHandler());
+                InputStream plistStream = null;
                 try {
-                    parser.parse(this.getAssets().open("magazines/" + "SVGMagazineTemplate.plist"));
+                    plistStream = this.getAssets().open("magazines/" + "SVGMagazineTemplate.plist");
+                    parser.parse(plistStream);
                     PListXMLHandler phandler = (PListXMLHandler) parser.getHandler();
                     Array array = (Array) phandler.getPlist().getRootElement();
                     ArrayList<SvgEntity> svgEntityList = SvgParseUtil.parseMagazineNormalSvgListFromArray(array);
@@ -588,6 +594,8 @@ public class SvgMainEditorActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    SvgParseUtil.closeQuietly(plistStream);
                 }
             }
 
@@ -2049,7 +2057,7 @@ public class SvgMainEditorActivity extends BaseActivity {
         childToolShowed = true;
 
         // use the thumbnail of the first non-empty path view as the filter sample
-        if (filterSampleBmp == null || filterSampleBmp.isRecycled()) {
+        if ((filterSampleBmp == null || filterSampleBmp.isRecycled()) && svgView.getChildView() != null) {
             for (PathView pv : svgView.getChildView()) {
                 if (!pv.isEmpty()) {
                     if (pv.getThumbnailBmp() != null) {
@@ -2075,7 +2083,7 @@ public class SvgMainEditorActivity extends BaseActivity {
 
         } else if (isFreePhoto && addViewLayout.getCurrentItem() == null && addViewLayout.getImageCount() > 0) {
 
-            filterToolFragment.setSampleBitmap(BitmapTool.decodeFile(getIntent().getStringArrayListExtra("imagePath").get(0), dstWidth, dstHeight));
+            filterToolFragment.setSampleBitmap(BitmapTool.decodeFile(imagePathList.get(0), dstWidth, dstHeight));
             showToolView(filterToolFragment, "FilterToolFragment");
             hideTopBar(false);
 
@@ -2565,16 +2573,15 @@ public class SvgMainEditorActivity extends BaseActivity {
                         } else {
                             Utils.showToast(SvgMainEditorActivity.this, getString(R.string.share_failure));
                             saveHandler.sendEmptyMessage(202);
-                            Looper.loop();
                         }
 
                     } catch (Exception e) {
                         saveHandler.sendEmptyMessage(202);
-                        Looper.loop();
                     }
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    saveHandler.sendEmptyMessage(202);
                 }
             }
         }).start();
@@ -2763,9 +2770,6 @@ public class SvgMainEditorActivity extends BaseActivity {
         if (addViewLayout.getCurrentItem() == null) {
             return;
         }
-        backImage.setVisibility(View.GONE);
-        saveView.setVisibility(View.GONE);
-        contentView.setVisibility(View.GONE);
         Bitmap bitmap = null;
         try {
             // The photo is decoded at screen size for cropping; if that fails, it is rebuilt by
@@ -2774,6 +2778,12 @@ public class SvgMainEditorActivity extends BaseActivity {
         } catch (Exception e) {
             bitmap = BitmapTool.resizeBitmapByCenterCrop(null, cropView.getLayoutParams().width, cropView.getLayoutParams().height, addViewLayout.getCurrentItem().getImagePath());
         }
+        if (bitmap == null) {
+            return;
+        }
+        backImage.setVisibility(View.GONE);
+        saveView.setVisibility(View.GONE);
+        contentView.setVisibility(View.GONE);
         cropView.reset();
         cropView.setCanvasBitmap(null);
         cropView.setEmptyBitmap(null);
