@@ -41,6 +41,7 @@ import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -166,15 +167,19 @@ public class WelcomeActivity extends BaseActivity {
         Uri externalContentUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI ;
         String[] projection = { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA };
         String[] mediaType = { "image/jpeg", "image/png", "image/jpg", "image/bmp" };
+        Cursor cursor = null;
         try {
             ContentResolver cr = getContentResolver();
-            Cursor cursor = cr.query(externalContentUri, projection, MediaStore.Images.Media.MIME_TYPE
+            cursor = cr.query(externalContentUri, projection, MediaStore.Images.Media.MIME_TYPE
                     + "=? or " + MediaStore.Images.Media.MIME_TYPE + "=? or "
                     + MediaStore.Images.Media.MIME_TYPE + "=? or "
                     + MediaStore.Images.Media.MIME_TYPE + "=?", mediaType, MediaStore.Images.Media.DATE_MODIFIED + " desc");
             if (cursor != null && cursor.moveToFirst()) {
                 getColumnData(cursor);
             } else {
+                if (cursor != null) {
+                    cursor.close();
+                }
                 projection = new String[]{ MediaStore.Images.Thumbnails._ID, MediaStore.Images.Thumbnails.DATA };
                 cursor = cr.query(
                         MediaStore.Images.Thumbnails.EXTERNAL_CONTENT_URI,
@@ -185,6 +190,10 @@ public class WelcomeActivity extends BaseActivity {
             }
         } catch (Exception ex) {
 
+        } finally {
+            if (cursor != null && !cursor.isClosed()) {
+                cursor.close();
+            }
         }
 
 
@@ -295,7 +304,12 @@ public class WelcomeActivity extends BaseActivity {
         parser.setHandler(handler);
         try {
 
-            parser.parse(getAssets().open("SVGTemplate.plist"));
+            InputStream plistStream = getAssets().open("SVGTemplate.plist");
+            try {
+                parser.parse(plistStream);
+            } finally {
+                plistStream.close();
+            }
             Dict root = (Dict) ((PListXMLHandler) parser.getHandler()).getPlist().getRootElement();
             Dict template = (Dict) root.getConfigurationObject("regular");
             svgSquareList = SvgParseUtil.parseSvgNormalConfigArray(template.getConfigurationArray("square"));
@@ -353,7 +367,7 @@ public class WelcomeActivity extends BaseActivity {
     }
     /**
      * Reads "<templateName>.jpeg" from app-private storage for each template. It returns false at
-     * the first file that cannot be opened, leaving a partial list that the caller discards. An
+     * the first file that cannot be opened or decoded, leaving a partial list that the caller discards. An
      * empty template list returns true with nothing added.
      */
     private boolean readSvgScreenshot(List<SvgEntity> svgentitylist,List<ISvgScreenImg> bitmaplist){
@@ -365,7 +379,11 @@ public class WelcomeActivity extends BaseActivity {
                 if(bitstreams.get()!= null)
                     bitmaplist.add(new ISvgScreenImg(item.getTemplateName(),bitstreams.get()));
                 else{
+                    fis.close();
+                    fis = openFileInput(item.getTemplateName() +".jpeg");
                     SoftReference<Bitmap> bitstreams2 = new SoftReference<>(BitmapTool.decodeStream(fis));
+                    if (bitstreams2.get() == null)
+                        return false;
                     bitmaplist.add(new ISvgScreenImg(item.getTemplateName(),bitstreams2.get()));
                 }
                 if(fis != null)
