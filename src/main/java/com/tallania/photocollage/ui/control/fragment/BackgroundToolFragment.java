@@ -46,7 +46,7 @@ public class BackgroundToolFragment extends Fragment implements OnClickListener 
     public static final String TAG = "BackgroundToolFragment";
     private View contentView;
     private LinearLayout totalLayout;
-    private static Handler backgroundColrHandler;
+    private Handler backgroundColrHandler;
 
     private RelativeLayout backgroundcolor_listview;
     private RelativeLayout photowall_listview;
@@ -581,6 +581,7 @@ public class BackgroundToolFragment extends Fragment implements OnClickListener 
         if (category == 0) {
             colorTextView.setBackgroundColor(textColorSelected);
             patternTextView.setBackgroundColor(textColorNormal);
+            gradientTextview.setBackgroundColor(textColorNormal);
             if (!isStickerBg && isMagazine) {
                 listData.addAll(colorListData);
                 // ArrayList.add(index, ...) shifts later items right, so the six placeholders fill
@@ -603,6 +604,7 @@ public class BackgroundToolFragment extends Fragment implements OnClickListener 
         } else if (category == 1) {
             colorTextView.setBackgroundColor(textColorNormal);
             patternTextView.setBackgroundColor(textColorSelected);
+            gradientTextview.setBackgroundColor(textColorNormal);
             listData.addAll(colorListData);
             listData.addAll(gradientlistdata);
             listData.addAll(patternListData);
@@ -687,7 +689,10 @@ public class BackgroundToolFragment extends Fragment implements OnClickListener 
                     patternTextView.setBackgroundColor(textColorNormal);
                     gradientTextview.setBackgroundColor(textColorNormal);
                 }
-                ((SvgMainEditorActivity) parentActivity).doBackgroundEffect(listData.get(bgSelectedIndex).getMisSourceColorResId(), isPattern, isPure);
+                IMiscColor bgItem = listData.get(bgSelectedIndex);
+                if (bgItem != null && bgItem.getMisColorType() != null && !bgItem.getMisColorType().equals(IMiscColor.ColorType.EMPTY)) {
+                    ((SvgMainEditorActivity) parentActivity).doBackgroundEffect(bgItem.getMisSourceColorResId(), isPattern, isPure);
+                }
                 photowall_layout.setVisibility(View.GONE);
                 photo_layout.setVisibility(View.GONE);
                 backgroundListView.setVisibility(View.VISIBLE);
