@@ -109,7 +109,7 @@ public class EffectBrowserFragment extends Fragment {
 		} else {
 			ViewGroup parent = (ViewGroup) contentView.getParent();
 			if (parent != null) {
-				parent.removeAllViewsInLayout();
+				parent.removeView(contentView);
 			}
 		}
 
@@ -153,6 +153,7 @@ public class EffectBrowserFragment extends Fragment {
 			intent.setClass(contentView.getContext(), WelcomeActivity.class);
 			startActivity(intent);
 			parentActivity.finish();
+			listData = new ArrayList<>();
 		}
 
 		gridView = (MyGridView) contentView.findViewById(R.id.grid_view);
@@ -186,7 +187,7 @@ public class EffectBrowserFragment extends Fragment {
 	/**
 	 * Thumbnails are decoded only when the app-wide cache for this tab is null. Each one is read
 	 * from "<templateName>.jpeg" in the app's private files, and a template whose file is missing
-	 * is skipped. The list is stored back only if it is non-empty, so an empty result is rebuilt
+	 * gets an entry without a bitmap. The list is stored back only if it is non-empty, so an empty result is rebuilt
 	 * on the next visit.
 	 */
 	private void generateSvgImage(String tabLabel) {
@@ -203,12 +204,13 @@ public class EffectBrowserFragment extends Fragment {
 							if(btmap.get() !=null){
 								bitmapList.add(new ISvgScreenImg(svgEntity.getTemplateName(), btmap.get()));
 							}else{
-								btmap = new SoftReference<Bitmap>(BitmapFactory.decodeStream(fis));
+								btmap = new SoftReference<Bitmap>(BitmapFactory.decodeFile(parentActivity.getFileStreamPath(svgEntity.getTemplateName()+".jpeg").getPath()));
 								bitmapList.add(new ISvgScreenImg(svgEntity.getTemplateName(), btmap.get()));
 							}
 
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
+							bitmapList.add(new ISvgScreenImg(svgEntity.getTemplateName(), (Bitmap) null));
 						}finally {
 							if (fis != null) {
 								try {
