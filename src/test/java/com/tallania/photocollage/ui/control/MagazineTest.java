@@ -112,9 +112,10 @@ public class MagazineTest {
         await(cached::isFile, "the holiday listing");
         assertTrue("the listing names the templates of stubs/server/data/templates",
                 new String(java.nio.file.Files.readAllBytes(cached.toPath()), StandardCharsets.UTF_8).contains("M_Holiday1_X_0_V3-01"));
-        await(() -> list.getAdapter().getItemCount() == 2, "the two holiday thumbnails");
+        await(() -> new File(browser.getFilesDir(), "M_Holiday1_X_0_V3-01_thumb.jpg").isFile()
+                && new File(browser.getFilesDir(), "M_Holiday2_X_0_V3-01_thumb.jpg").isFile(), "the two holiday thumbnails");
+        assertEquals(2, list.getAdapter().getItemCount());
         layOut(list);
-        assertTrue(new File(browser.getFilesDir(), "M_Holiday1_X_0_V3-01_thumb.jpg").isFile());
         // the free template shows no lock, the paid one does
         assertEquals(View.GONE, list.getChildAt(0).findViewById(R.id.magazine_lock).getVisibility());
         assertEquals(View.VISIBLE, list.getChildAt(1).findViewById(R.id.magazine_lock).getVisibility());

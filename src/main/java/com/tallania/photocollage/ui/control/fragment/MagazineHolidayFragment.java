@@ -196,7 +196,10 @@ public class MagazineHolidayFragment extends Fragment {
             initData();
         } else {
             //the cached view still has a parent, detach it before returning it again
-            ((ViewGroup) mContentView.getParent()).removeAllViewsInLayout();
+            ViewGroup parent = (ViewGroup) mContentView.getParent();
+            if (parent != null) {
+                parent.removeView(mContentView);
+            }
         }
 
         return mContentView;
@@ -290,8 +293,8 @@ public class MagazineHolidayFragment extends Fragment {
 
         @Override
         public int getItemCount() {
-            if (bitmapHashMap != null) {
-                return bitmapHashMap.size();
+            if (templates != null) {
+                return templates.size();
             }
             return 0;
         }
@@ -368,6 +371,7 @@ public class MagazineHolidayFragment extends Fragment {
                             downloadZipResource(templates.get(getLayoutPosition()), rippleView);
                         } catch (IOException e) {
                             e.printStackTrace();
+                            mHandler.sendEmptyMessage(1);
                         }
 
                     } else {
@@ -468,6 +472,7 @@ public class MagazineHolidayFragment extends Fragment {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.sendEmptyMessage(2);
                             }
                         }
                     }
@@ -560,6 +565,8 @@ public class MagazineHolidayFragment extends Fragment {
                                     out.write(buffer, 0, len);
                                     out.flush();
                                 }
+                                out.close();
+                                out = null;
                             }
                         }
                         // Message 0 is sent only after every entry has been written, so the plist
@@ -635,8 +642,8 @@ public class MagazineHolidayFragment extends Fragment {
                                 }
                             }
                         }
-                        // Adding to the map is what raises getItemCount, so a card appears only
-                        // once its thumbnail arrives.
+                        // Adding to the map lets the card show its thumbnail when it is bound
+                        // again.
                         adapter.addBitmap2Hashmap(iTemplate.getMediaStoreTemplateName(), response);
                         adapter.notifyDataSetChanged();
                         thumbnailReqcnt--;
