@@ -90,7 +90,9 @@ public class MagazineNormalFragment extends Fragment {
         } else {
             // Detaches the reused view from its previous container so it can be attached again.
             ViewGroup viewGroup = (ViewGroup) mContentView.getParent();
-            viewGroup.removeAllViewsInLayout();
+            if (viewGroup != null) {
+                viewGroup.removeView(mContentView);
+            }
         }
         return mContentView;
     }
