@@ -77,7 +77,7 @@ public class MainToolFragment extends Fragment implements
         } else {
             ViewGroup viewGroup = (ViewGroup) contentView.getParent();
             if (viewGroup != null) {
-                viewGroup.removeAllViewsInLayout();
+                viewGroup.removeView(contentView);
             }
         }
 
@@ -188,21 +188,26 @@ public class MainToolFragment extends Fragment implements
     public void onComplete(RippleView rippleView) {
         switch (rippleView.getId()) {
             case R.id.tools_filter_rv:
+                filterCount++;
                 if (filterView.isEnabled()) {
 	                ((SvgMainEditorActivity) parentActivity).showFilterToolBar();
 
                 }
                 break;
             case R.id.tools_background_rv:
+                backgroundCount++;
 	            ((SvgMainEditorActivity) parentActivity).showBackgroundToolBar(false);
                 break;
             case R.id.tools_text_rv:
+                addtextsCount++;
                 ((SvgMainEditorActivity) parentActivity).showTextDialog("");
                 break;
             case R.id.tools_sticker_rv:
+                StickersCount++;
                 ((SvgMainEditorActivity) parentActivity).showMaskToolBar();
                 break;
             case R.id.tools_frame_rv:
+                addborderCount++;
                 if (isPhoto) {
                     if (frameImageview.isEnabled()) {
                         ((SvgMainEditorActivity) parentActivity).showPictrueFrameToolBar();
@@ -213,9 +218,11 @@ public class MainToolFragment extends Fragment implements
                 break;
 
             case R.id.tools_layout_rv:
+                layoutCount++;
                 ((SvgMainEditorActivity) parentActivity).showLayoutToolBar();
 				break;
             case R.id.tools_photo_tv:
+                addPhotoCount++;
                 ((SvgMainEditorActivity) parentActivity).addPhoto();
 				break;
             case R.id.ratio_photo_tv:
