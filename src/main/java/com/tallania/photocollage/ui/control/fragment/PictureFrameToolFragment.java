@@ -111,7 +111,7 @@ public class PictureFrameToolFragment extends Fragment implements View.OnClickLi
         } else {
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(contentView);
             }
         }
         return contentView;
