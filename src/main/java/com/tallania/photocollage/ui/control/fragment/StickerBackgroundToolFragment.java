@@ -376,6 +376,10 @@ public class StickerBackgroundToolFragment extends Fragment implements View.OnCl
 		if (index == category) {
 			return;
 		}
+		if (category != -1) {
+			bgSelectedIndex = -1;
+		}
+		category = index;
 
 		listData.clear();
 
