@@ -58,6 +58,7 @@ import com.longevitysoft.android.xml.plist.domain.Dict;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.ArrayList;
@@ -333,7 +334,12 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
                             if (ttfNameHashmap.get(templateName) != null) {
                                 try {
                                     Properties properties = new Properties();
-                                    properties.load(parentActivity.openFileInput(stringsNameHashmap.get(templateName)));
+                                    FileInputStream stringsStream = parentActivity.openFileInput(stringsNameHashmap.get(templateName));
+                                    try {
+                                        properties.load(stringsStream);
+                                    } finally {
+                                        stringsStream.close();
+                                    }
                                     Set<Object> properties1 = properties.keySet();
                                     Iterator iterator = properties1.iterator();
                                     String untrimmedicon = "";
@@ -352,6 +358,7 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
                                     parentActivity.addSvgSticker(untrimmedicon, ttforotfname);
 
                                 } catch (IOException e) {
+                                    Log.e(TAG, "" + e.getMessage());
                                 }
                             } else {
                                 parentActivity.addImageSticker(StickerName);
@@ -421,6 +428,8 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
                 message.obj = stickerBundle.getMediaStoreItemName();
                 handler.sendMessage(message);
             } catch (IOException e) {
+                Log.e(TAG, "" + e.getMessage());
+                handler.sendEmptyMessage(9);
             }
 
         } else {
@@ -435,6 +444,7 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
                     if (null != response && response.isSuccessful()) {
                         BufferedOutputStream targetStream = null;
                         ZipInputStream zipStream = null;
+                        boolean failed = false;
                         try {
                             zipStream = new ZipInputStream(response.body().byteStream());
                             ZipEntry zipEntry;
@@ -469,10 +479,13 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
                                     targetStream.write(buffer, 0, read);
                                     targetStream.flush();
                                 }
+                                targetStream.close();
+                                targetStream = null;
 
                             }
 
                         } catch (IOException e) {
+                            failed = true;
                             handler.sendEmptyMessage(9);
                         } finally {
                             if (targetStream != null) {
@@ -481,7 +494,7 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
                             if (zipStream != null) {
                                 zipStream.close();
                             }
-                            if (FileUtils.isFileExist(parentActivity, stickerBundle.getMediaStoreItemName() + ".plist")) {
+                            if (!failed && downloadflag && FileUtils.isFileExist(parentActivity, stickerBundle.getMediaStoreItemName() + ".plist")) {
                                 try {
                                     // parse plist file
                                     String jsonName = stickerBundle.getMediaStoreItemName() + ".plist";
@@ -511,6 +524,8 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
                             }
 
                         }
+                    } else {
+                        handler.sendEmptyMessage(9);
                     }
                 }
             });
@@ -567,7 +582,9 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
         stickerJsonDownLoadprogressbar = (ProgressBar) contentview.findViewById(R.id.sticker_jsondowmload_progressbar);
         stickerviewpager = (ViewPager) contentview.findViewById(R.id.sticker_viewpager);
         indicatorRecyclerview = (RecyclerView) contentview.findViewById(R.id.indicator_onlinesticker);
+        templatenameList.clear();
         templatenameList.addAll(PhotoCollageApp.getInstance().getStickernameList());
+        indictorList.clear();
         indictorList.addAll(PhotoCollageApp.getInstance().getIndicatorList());
 
         indicatorAdapter = new OnlineStickerIndicator(parentActivity.getApplicationContext(), indictorList, frontlocalStickrIndicatorList, behindlocalStickerIndicatorList);
@@ -805,6 +822,9 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
                                 handler.sendEmptyMessage(15);
 
                             } catch (Exception e) {
+                                Log.e(TAG, "" + e.getMessage());
+                                isJsonSuccess = false;
+                                handler.sendEmptyMessage(10);
                             }
                         }
                     }
@@ -827,6 +847,7 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
     private void initViewPager() {
         viewPagerAdapter = new ViewPagerAdapter();
         stickerviewpager.setAdapter(viewPagerAdapter);
+        stickerviewpager.clearOnPageChangeListeners();
         stickerviewpager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
