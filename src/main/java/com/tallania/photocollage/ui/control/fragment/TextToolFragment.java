@@ -87,10 +87,10 @@ public class TextToolFragment extends Fragment implements View.OnClickListener {
     private FrameRecyclerManager fontNormalRecyclerManager;
     private ArrayList<HashMap<String, Object>> fontFamilyListData = new ArrayList<>();
     /**
-     * Static, so every new instance replaces the handler shared by all instances. Each list
-     * manager holds whichever handler was current when it was built.
+     * Each instance owns its handler. Each list manager holds whichever handler was current when
+     * it was built.
      */
-    private static Handler fontColorHandler;
+    private Handler fontColorHandler;
 
     private int fontColorSelectIndex = 0;
     private FrameRecyclerManager fontColorRecyclerManager;
