@@ -134,9 +134,10 @@ public class CropView extends View {
                 matrix.reset();
                 if (svgEntity != null) {
                     matrix.postScale(400 / svgWidth, 400 / svgHeight);
-                    matrix.postTranslate(bitmap.getWidth() / 2 - 200, bitmap.getHeight() / 2 - 200);
+                    matrix.postTranslate(getWidth() / 2 - 200, getHeight() / 2 - 200);
                 }
             }
+            leftRect = topRect = rightRect = bottomRect = null;
             // The source is copied and stretched to the view size, so every crop coordinate is in
             // view pixels, not source-bitmap pixels.
             canvasBitmap = Bitmap.createScaledBitmap((bitmap.copy(Bitmap.Config.ARGB_8888, true)), getWidth(), getHeight(), true);
@@ -191,11 +192,11 @@ public class CropView extends View {
                 matrix.reset();
                 isTwo = false;
                 isOne = true;
-                // The 200 by 200 square scaled by 2 becomes 400 by 400. For a 1080 by 1080 bitmap
-                // the translate puts it at (340, 340) to (740, 740). The offset uses the bitmap's
-                // size, not the view's.
+                // The 200 by 200 square scaled by 2 becomes 400 by 400. For a 1080 by 1080 view
+                // the translate puts it at (340, 340) to (740, 740). The offset uses the view's
+                // size, not the bitmap's.
                 matrix.postScale(2f, 2f);
-                matrix.postTranslate(bitmap.getWidth() / 2 - 200, bitmap.getHeight() / 2 - 200);
+                matrix.postTranslate(getWidth() / 2 - 200, getHeight() / 2 - 200);
             }
             path.reset();
             initPath.reset();
@@ -231,8 +232,8 @@ public class CropView extends View {
             canvas.drawCircle(pathRectF.left, pathRectF.bottom, circleRadius, svgPaint);
             canvas.drawCircle(pathRectF.right, pathRectF.bottom, circleRadius, svgPaint);
 
-            // Only this branch rebuilds the edge handles. In the SVG branch they keep the values
-            // from the last square draw, or stay null, which is why onTouchEvent null-checks them.
+            // Only this branch builds the edge handles. The SVG branch sets them to null, which
+            // is why onTouchEvent null-checks them.
             // Each handle is 20 thick and 80 long, centred on its edge. For example, the left one
             // spans x from left-20 to left and y from centre-40 to centre+40.
             leftRect = new RectF(pathRectF.left - rectFResizeWidth, pathRectF.top + pathRectF.height() / 2 - rectFResizeWidth * 2, pathRectF.left, pathRectF.top + pathRectF.height() / 2 + rectFResizeWidth * 2);
@@ -648,11 +649,10 @@ public class CropView extends View {
     }
 
     public void setCanvasBitmap(Bitmap canvasBitmap) {
-        this.canvasBitmap = canvasBitmap;
-
-        if (canvasBitmap == null && canvasBitmap != null && !canvasBitmap.isRecycled()) {
+        if (this.canvasBitmap != null && this.canvasBitmap != canvasBitmap && !this.canvasBitmap.isRecycled()) {
             this.canvasBitmap.recycle();
         }
+        this.canvasBitmap = canvasBitmap;
     }
 
     public Bitmap getEmptyBitmap() {
@@ -660,10 +660,10 @@ public class CropView extends View {
     }
 
     public void setEmptyBitmap(Bitmap emptyBitmap) {
-        this.emptyBitmap = emptyBitmap;
-        if (emptyBitmap == null && emptyBitmap != null && !emptyBitmap.isRecycled()) {
+        if (this.emptyBitmap != null && this.emptyBitmap != emptyBitmap && !this.emptyBitmap.isRecycled()) {
             this.emptyBitmap.recycle();
         }
+        this.emptyBitmap = emptyBitmap;
     }
 
     public RectF getBorderRectF() {
