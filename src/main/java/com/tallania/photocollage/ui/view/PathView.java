@@ -353,11 +353,15 @@ public class PathView extends View {
 							try {
 								// Looks for a .ttf font in assets first, then falls back to .otf
 								// when no typeface was produced.
-								typeface = Typeface.createFromAsset(
-										PhotoCollageApp.getInstance()
-												.getAssets(), "fonts/"
-												+ stickBlock.fontName
-												+ ".ttf");
+								try {
+									typeface = Typeface.createFromAsset(
+											PhotoCollageApp.getInstance()
+													.getAssets(), "fonts/"
+													+ stickBlock.fontName
+													+ ".ttf");
+								} catch (Exception e) {
+									typeface = null;
+								}
 								if (typeface == null) {
 									typeface = Typeface
 											.createFromAsset(
@@ -690,6 +694,7 @@ public class PathView extends View {
 		if (thumbnailBmp != null && !thumbnailBmp.isRecycled()) {
 			thumbnailBmp.recycle();
 		}
+		thumbnailBmp = null;
 		if (resultBmp != null && !resultBmp.isRecycled()) {
 			resultBmp.recycle();
 			resultBmp = null;
@@ -913,6 +918,7 @@ public class PathView extends View {
 		case MotionEvent.ACTION_POINTER_DOWN:
 			if (event.getPointerCount() <= 1)
 				break;
+			isClickable = false;
 			oldDist = spacing(event);
 			// Pinches that start closer than 10 px are ignored, which keeps a tiny oldDist from
 			// blowing up the later distance / oldDist ratio.
@@ -1233,6 +1239,7 @@ public class PathView extends View {
 		if (srcBitmap == null) {
 			return;
 		}
+		Bitmap oldResult = resultBmp;
 		if(index!=-1){
 			GPUImage image = new GPUImage(context);
 			image.setImage(srcBitmap);
@@ -1248,8 +1255,12 @@ public class PathView extends View {
 
 			image.requestRender();
 			resultBmp = image.getBitmapWithFilterApplied();//耗时操作
+			image.deleteImage();
 		}else{
 			resultBmp = srcBitmap;
+		}
+		if (oldResult != null && oldResult != srcBitmap && oldResult != resultBmp && !oldResult.isRecycled()) {
+			oldResult.recycle();
 		}
 		invalidate();
 	}
@@ -1302,12 +1313,14 @@ public class PathView extends View {
                 if (tempTextRect.width() < width) {
                     tempText.append(word);
                 } else {
+                    textPaint.getTextBounds(tempText.toString(), 0, tempText.length(), tempTextRect);
                     textSet.add(new TextHolder(tempText.toString(), tempTextRect.width()));
                     tempText.delete(0, tempText.length());
                     tempText.append(word);
                 }
             }
             if (tempText.toString() != null && !tempText.toString().equalsIgnoreCase("")) {
+				textPaint.getTextBounds(tempText.toString(), 0, tempText.length(), tempTextRect);
 				textSet.add(new TextHolder(tempText.toString(), tempTextRect.width()));
 			}
         } else {
