@@ -710,7 +710,7 @@ public class StickerItem {
 		Log.v("heywo", parentWidth+" " +srcWidth);
 	
 		// 文本过宽时缩小字号后重新测量
-		if (parentWidth < srcWidth) {
+		if (parentWidth < srcWidth && textPaint.getTextSize() > 10) {
 			textSize = textPaint.getTextSize();
 			textSize -=10;
 			textPaint.setTextSize(textSize);
@@ -1602,8 +1602,9 @@ public class StickerItem {
 		// becomes 330.
 		float localRotate = rotateAngle % 360;
 		localRotate = rotateAngle < 0 ? localRotate + 360 : localRotate;
-		float x = (float) (dstRect.centerX()+(rawX-dstRect.centerX())*Math.cos(localRotate)-(rawY-dstRect.centerY())*Math.sin(localRotate));
-		float y = (float) (dstRect.centerY()+(rawX-dstRect.centerX())*Math.sin(localRotate)+(rawY-dstRect.centerY())*Math.cos(localRotate));
+		double rad = Math.toRadians(-localRotate);
+		float x = (float) (dstRect.centerX()+(rawX-dstRect.centerX())*Math.cos(rad)-(rawY-dstRect.centerY())*Math.sin(rad));
+		float y = (float) (dstRect.centerY()+(rawX-dstRect.centerX())*Math.sin(rad)+(rawY-dstRect.centerY())*Math.cos(rad));
 		return helpBox.contains(x,y);
 	}
 
