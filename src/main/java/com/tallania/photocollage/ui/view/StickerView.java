@@ -239,6 +239,9 @@ public class StickerView extends View {
             StickerItem item = bank.get(key);
             if (item != null && !item.isTextSticker()) {
                 bank.remove(key);
+                if (item.getStickerType() == StickerType.STICKER_PICTURE || item.getStickerType() == StickerType.STICKER_CROP) {
+                    photoCount--;
+                }
                 break;
             }
         }
@@ -484,7 +487,6 @@ public class StickerView extends View {
                         // The item leaves the map before its bitmap is recycled, so no later
                         // onDraw paints a recycled bitmap.
                         bank.remove(deleteId);
-                        imageCount--;
 
                         if (currentItem.getBitmap() != null) {
                             currentItem.getBitmap().recycle();
@@ -690,7 +692,7 @@ public class StickerView extends View {
                 item.getStickerItemBgAttribute().setStickerFontColor(attrId);
                 item.getStickerItemBgAttribute().setStickerItemBgAttributeType(StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
             } else {
-                if (item.getStickerType() == StickerType.STICKER_TTF) {
+                if (item != null && item.getStickerType() == StickerType.STICKER_TTF) {
                     if (type == StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT) {
                         item.getStickerItemBgAttribute().setStickerFontColor(attrId);
                         item.getStickerItemBgAttribute().setStickerItemBgAttributeType(StickerItemBgAttributeType.STICKER_ATR_TYPE_FONT);
@@ -762,24 +764,30 @@ public class StickerView extends View {
 
 
     /**
-     * Moves the selected item to the highest key by shifting each later value down one key. For
+     * Moves the selected item to the last key by shifting each later value down one key. For
      * example, with keys 1..4 and editId 2, the values at keys 3 and 4 move to keys 2 and 3, the
-     * selected item goes to key 4, and editId becomes 4. This relies on the keys running
-     * 1..bank.size() with no gaps. Re-putting an existing key in a LinkedHashMap keeps its place
+     * selected item goes to key 4, and editId becomes 4. The existing keys are walked in order,
+     * so gaps in the keys are allowed. Re-putting an existing key in a LinkedHashMap keeps its place
      * in iteration order, so only the values are rotated, and onDraw then paints the selected item
      * last.
      */
     public void bringSelectView2Top() {
         if (bank != null) {
-            if (bank.size() > 0 && bank.size() != editId) {
+            Object[] keyArray = bank.keySet().toArray();
+            int last = keyArray.length - 1;
+            if (last >= 0 && (Integer) keyArray[last] != editId) {
                 StickerItem selItem = bank.get(editId);
-                for (int i = editId; i < bank.size();
+                int start = 0;
+                while ((Integer) keyArray[start] != editId) {
+                    start++;
+                }
+                for (int i = start; i < last;
                      i++
                 ) {
-                    bank.put(i, bank.get(i + 1));
+                    bank.put((Integer) keyArray[i], bank.get(keyArray[i + 1]));
                 }
-                bank.put(bank.size(), selItem);
-                editId = bank.size();
+                bank.put((Integer) keyArray[last], selItem);
+                editId = (Integer) keyArray[last];
             }
         }
     }
