@@ -390,6 +390,10 @@ public class SvgView extends RelativeLayout
 		float x = event.getX();
 		float y = event.getY();
 		// 遍历所有的路径，并将之逐一与触点所在位置比较
+		if (pathViewList == null)
+		{
+			return null;
+		}
 		int pathCount = pathViewList.size();
 		// Walks from the last child down because later children are added on top, so the topmost
 		// path under the finger wins.
@@ -894,8 +898,8 @@ public class SvgView extends RelativeLayout
 			PathView pathView = pointView(event);
 			// A new press picks the touched path, or null when nothing is hit, and that becomes
 			// the selection for the rest of the gesture.
-			if (event.getAction() == MotionEvent.ACTION_DOWN
-					|| event.getAction() == MotionEvent.ACTION_POINTER_DOWN)
+			if (event.getActionMasked() == MotionEvent.ACTION_DOWN
+					|| event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN)
 			{
 				currentView = pathView;
 			}
