@@ -82,6 +82,7 @@ public class OnlineStickerIndicator extends RecyclerView.Adapter<OnlineStickerIn
 
         } else {
             if (position<frontlocalList.size()){
+                holder.circularProgressBar.setVisibility(View.GONE);
                 Glide.with(context).load(frontlocalList.get(position)).error(R.mipmap.icon).fitCenter().into(holder.imageView);
             }else if (position>=frontlocalList.size()&&position<frontlocalList.size()+list.size()){
                 // Only online entries show the spinner, which is hidden once the image is ready.
@@ -95,6 +96,7 @@ public class OnlineStickerIndicator extends RecyclerView.Adapter<OnlineStickerIn
             // into the view.
             @Override
             public boolean onLoadFailed( GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                holder.circularProgressBar.setVisibility(View.GONE);
                 return false;
             }
 
@@ -107,6 +109,7 @@ public class OnlineStickerIndicator extends RecyclerView.Adapter<OnlineStickerIn
                         .into(holder.imageView);
             }
             else if (position>=frontlocalList.size()+list.size()){
+                holder.circularProgressBar.setVisibility(View.GONE);
                 Glide.with(context).load(behindlocalList.get(position-frontlocalList.size()-list.size())).error(R.mipmap.icon).fitCenter().into(holder.imageView);
 
             }
