@@ -35,6 +35,7 @@ public class LocalStickerRecyclerView extends RecyclerView {
 
     public void setAdapter(LocalStickerAdapter adapter) {
         this.adapter = adapter;
+        super.setAdapter(adapter);
     }
 
     LocalStickerAdapter adapter;
