@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 import fr.castorflex.android.circularprogressbar.CircularProgressBar;
@@ -67,8 +68,8 @@ public class ProductDetailActivity extends Activity {
             ImageLoader.getInstance().displayImage(appsBean.getAppIconUrl(), appDetailIcon);
         }
         if (appsBean != null && appsBean.getAppContentUrl() != null) {
-            // Only onLoadingStarted and onLoadingComplete are overridden. The progress bar is
-            // hidden, and the scale type changed, only when loading succeeds.
+            // The progress bar is hidden when loading ends in any way. The scale type is changed
+            // only when loading succeeds.
             ImageLoader.getInstance().displayImage(appsBean.getAppContentUrl(), mDetailImage, displayImageOptions, new SimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
@@ -78,6 +79,16 @@ public class ProductDetailActivity extends Activity {
                 @Override
                 public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                     mDetailImage.setScaleType(ImageView.ScaleType.FIT_XY);
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+                    progressBar.setVisibility(View.GONE);
+                }
+
+                @Override
+                public void onLoadingCancelled(String imageUri, View view) {
                     progressBar.setVisibility(View.GONE);
                 }
             });
