@@ -3,6 +3,7 @@ package obtetro.com.promotionlibrary.adaptor;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -28,6 +29,7 @@ public class HorizontalViewHolder extends BaseHolder<AppStoreBean> {
     private int HORIZONTAL_VIEW_X = 0;
     private boolean isLoadLastState = false;
     private int scrollX;
+    private String boundCategory;
 
     public HorizontalViewHolder(int resLayout, ViewGroup parent, int viewType) {
         super(resLayout, parent, viewType);
@@ -57,8 +59,12 @@ public class HorizontalViewHolder extends BaseHolder<AppStoreBean> {
     public void refreshData(final AppStoreBean appStoreBean, final int position,final Context context) {
         super.refreshData(appStoreBean, position, context);
         // Each bind creates a new layout manager and adapter, which puts the nested list back at
-        // offset 0. The saved offset is reapplied by the first onScrolled after
-        // saveStateWhenDestory.
+        // offset 0. The saved offset is reapplied by the first onScrolled after the bind, and
+        // only when the holder is bound to the same category again.
+        HORIZONTAL_VIEW_X = TextUtils.equals(boundCategory, appStoreBean.getCategoryName()) ? scrollX : 0;
+        boundCategory = appStoreBean.getCategoryName();
+        isLoadLastState = false;
+        scrollX = 0;
         final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         recyclerview.setLayoutManager(linearLayoutManager);
@@ -79,13 +85,11 @@ public class HorizontalViewHolder extends BaseHolder<AppStoreBean> {
     }
 
     /**
-     * Call this on detach. It stores the offset, re-arms the one-time restore, and zeroes the
-     * counter so the next count starts at the restored list's origin.
+     * Call this on detach. It stores the offset; the one-time restore is re-armed and the
+     * counter zeroed by the next bind, so a reattach without a rebind keeps counting as is.
      */
     public void saveStateWhenDestory() {
         HORIZONTAL_VIEW_X = scrollX;//存储水平滑动距离
-        isLoadLastState = false;//关键的状态
-        scrollX = 0; //重置累计的滑动距离
     }
 
 }
