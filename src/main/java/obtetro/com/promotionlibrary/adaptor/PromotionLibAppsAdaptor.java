@@ -1,5 +1,6 @@
 package obtetro.com.promotionlibrary.adaptor;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,6 +16,7 @@ import android.widget.TextView;
 import com.andexert.library.RippleView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.display.SimpleBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
@@ -121,12 +123,17 @@ public class PromotionLibAppsAdaptor extends BaseAdapter {
 			}
             if (appsBean.getAppContentUrl() != null) {
                 final ViewHolder finalViewHolder1 = viewHolder;
-                // The spinner shows while the promotion picture loads and is hidden on success.
+                // The spinner shows while the promotion picture loads and is hidden on success or failure.
                 // FIT_XY applies only to a real bitmap, never to the centered placeholder.
                 ImageLoader.getInstance().displayImage(appsBean.getAppContentUrl(), viewHolder.appPromotion, displayImageOptions, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         finalViewHolder1.appPromotion.setScaleType(ImageView.ScaleType.FIT_XY);
+                        finalViewHolder1.progressBar.setVisibility(View.GONE);
+                    }
+
+                    @Override
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         finalViewHolder1.progressBar.setVisibility(View.GONE);
                     }
 
@@ -158,12 +165,20 @@ public class PromotionLibAppsAdaptor extends BaseAdapter {
 						Uri uri = Uri.parse(appsBean.getAppStoreUrl());
 						Intent gototobeA = new Intent(android.content.Intent.ACTION_VIEW, uri);
 						// Limits the intent to the Play Store package. If that package is absent,
-						// startActivity throws ActivityNotFoundException.
+						// any other handler of the link is tried instead.
 						gototobeA.setPackage("com.android.vending");
 						// NEW_TASK is required when ctx is not an Activity, such as an application
 						// context.
 						gototobeA.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-						ctx.startActivity(gototobeA);
+						try {
+							ctx.startActivity(gototobeA);
+						} catch (ActivityNotFoundException e) {
+							gototobeA.setPackage(null);
+							try {
+								ctx.startActivity(gototobeA);
+							} catch (ActivityNotFoundException ignored) {
+							}
+						}
 					} else {
 						promotionLibraryManager.openCLD(appsBean.getAppId(), ctx);
 					}
@@ -213,6 +228,7 @@ public class PromotionLibAppsAdaptor extends BaseAdapter {
     private void setDefaultContent(ViewHolder holder) {
         holder.appPromotion.setScaleType( ImageView.ScaleType.CENTER );
         holder.appPromotion.setImageResource( R.drawable.download_deafult );
+        holder.progressBar.setVisibility(View.GONE);
     }
 
     /**
