@@ -30,7 +30,7 @@ public class PromotionLibraryManager {
             List<AppStoreBean> unInstallList = new ArrayList<AppStoreBean>();
             List<AppStoreBean> installList = new ArrayList<AppStoreBean>();
             for (int i = 0; i < wrapper.getAppStore().size(); i++) {
-                AppStoreBean bean = wrapper.getAppStore().get(0);
+                AppStoreBean bean = wrapper.getAppStore().get(i);
                 String appId = null != bean && null != bean.getApps() && i < bean.getApps().size()
                         && null != bean.getApps().get(i) ? bean.getApps().get(i).getAppId() : null;
                 if (null != bean && !isAppInstalled(context,appId)) {
