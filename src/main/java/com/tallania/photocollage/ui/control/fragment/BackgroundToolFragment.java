@@ -369,9 +369,8 @@ public class BackgroundToolFragment extends Fragment implements OnClickListener 
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
                 // A kept view still attached to its old container cannot be added again, because
-                // Android rejects a child that already has a parent. This call clears every child
-                // of that old container, not just contentView.
-                parent.removeAllViewsInLayout();
+                // Android rejects a child that already has a parent.
+                parent.removeView(contentView);
             }
             changeView();
         }

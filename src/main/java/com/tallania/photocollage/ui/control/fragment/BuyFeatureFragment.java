@@ -33,14 +33,13 @@ public class BuyFeatureFragment extends Fragment implements View.OnClickListener
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // The inflated view is cached and handed back when the view is recreated. A view that
         // still has a parent cannot be attached again, so it is detached first.
-        // removeAllViewsInLayout clears every child of that old parent.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.buy_feature_view_simple, null);
             contentView.setOnClickListener(this);
         } else {
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null)
-                parent.removeAllViewsInLayout();
+                parent.removeView(contentView);
         }
         return contentView;
     }

@@ -58,7 +58,7 @@ public class CropFragment extends Fragment implements View.OnClickListener {
                     container, false);
         } else {
             if (contentview.getParent() != null) {
-                ((ViewGroup) contentview.getParent()).removeAllViewsInLayout();
+                ((ViewGroup) contentview.getParent()).removeView(contentview);
             }
         }
 

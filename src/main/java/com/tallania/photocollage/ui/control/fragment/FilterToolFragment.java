@@ -69,7 +69,7 @@ public class FilterToolFragment extends Fragment implements View.OnClickListener
         } else {
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(contentView);
             }
         }
         return contentView;

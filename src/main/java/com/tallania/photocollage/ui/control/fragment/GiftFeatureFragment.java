@@ -38,7 +38,7 @@ public class GiftFeatureFragment extends Fragment implements View.OnClickListene
         } else {
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(contentView);
             }
         }
         return contentView;

@@ -113,13 +113,12 @@ public class RatioFragment extends Fragment implements View.OnClickListener {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The inflated view is kept and reused when the fragment's view is recreated. It is
         // detached from its old parent first because a view can have only one parent.
-        // removeAllViewsInLayout clears every child of that parent, not only this view.
         if (contentView == null) {
             contentView = inflater.inflate(R.layout.ratio_layout, null);
         } else {
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(contentView);
             }
         }
         return contentView;

@@ -56,7 +56,7 @@ public class RotateToolFragment extends Fragment implements View.OnClickListener
         } else {
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(contentView);
             }
         }
         return contentView;

@@ -97,11 +97,10 @@ public class StickerBackgroundToolFragment extends Fragment implements View.OnCl
 			initView();
 		} else {
 			// A cached view still attached to its old container cannot be returned and added
-			// again. Detaching it first avoids the "child already has a parent" failure. This
-			// clears every child of that old container, not only contentView.
+			// again. Detaching it first avoids the "child already has a parent" failure.
 			ViewGroup group = (ViewGroup) contentView.getParent();
 			if (group != null) {
-				group.removeAllViewsInLayout();
+				group.removeView(contentView);
 			}
 		}
 		return contentView;

@@ -283,7 +283,7 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
         } else {
             ViewGroup parent = (ViewGroup) contentview.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(contentview);
             }
         }
         return contentview;

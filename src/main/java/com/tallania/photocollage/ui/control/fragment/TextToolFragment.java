@@ -213,11 +213,10 @@ public class TextToolFragment extends Fragment implements View.OnClickListener {
             initView();
         } else {
             // A view can have only one parent. It is detached from its old parent before being
-            // returned again, or adding it would throw. This clears every child of that parent,
-            // not just contentView.
+            // returned again, or adding it would throw.
             ViewGroup parent = (ViewGroup) contentView.getParent();
             if (parent != null) {
-                parent.removeAllViewsInLayout();
+                parent.removeView(contentView);
             }
         }
 
