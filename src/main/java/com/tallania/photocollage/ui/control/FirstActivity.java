@@ -47,7 +47,7 @@ import kotlin.jvm.functions.Function0;
 
 public class FirstActivity extends BaseActivity {
     private static final String TAG = "FirstActivity";
-    private static Handler mhandler;
+    private Handler mhandler;
     private static String fbNativeAdUrl;
     public static boolean isClick = true;
     DrawerLayout drawerLayout;
@@ -101,9 +101,8 @@ public class FirstActivity extends BaseActivity {
             }
         });
 
-        // The handler is static, so it always points at the most recently created FirstActivity.
-        // It is assigned after the animation listener is built, and that listener only reads it
-        // later, at animation end.
+        // The handler is assigned after the animation listener is built, and that listener only
+        // reads it later, at animation end.
         mhandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {

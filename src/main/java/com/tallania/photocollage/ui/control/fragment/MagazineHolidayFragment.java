@@ -85,7 +85,7 @@ public class MagazineHolidayFragment extends Fragment {
     private MyRecyclerViewAdapter adapter;
 
     private float width;
-    private static Handler mHandler;
+    private Handler mHandler;
 
     private SingleVolleyRequestQueue requestQueue;
 
