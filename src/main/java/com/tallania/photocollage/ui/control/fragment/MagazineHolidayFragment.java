@@ -595,6 +595,9 @@ public class MagazineHolidayFragment extends Fragment {
                         }
                     }
                 } else {
+                    if (response != null) {
+                        response.body().close();
+                    }
                     mHandler.sendEmptyMessage(1);
                 }
             }

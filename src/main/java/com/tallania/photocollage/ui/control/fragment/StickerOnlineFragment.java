@@ -525,6 +525,9 @@ public class StickerOnlineFragment extends Fragment implements View.OnClickListe
 
                         }
                     } else {
+                        if (response != null) {
+                            response.body().close();
+                        }
                         handler.sendEmptyMessage(9);
                     }
                 }
