@@ -350,7 +350,12 @@ public class MagazineHolidayFragment extends Fragment {
 
                             PListXMLParser parser = new PListXMLParser();
                             parser.setHandler(new PListXMLHandler());
-                            parser.parse(mContentView.getContext().openFileInput(templateName));
+                            FileInputStream plistStream = mContentView.getContext().openFileInput(templateName);
+                            try {
+                                parser.parse(plistStream);
+                            } finally {
+                                plistStream.close();
+                            }
                             PListXMLHandler handler = (PListXMLHandler) parser.getHandler();
 
                             Dict dict = (Dict) handler.getPlist().getRootElement();

@@ -26,6 +26,7 @@ import com.longevitysoft.android.xml.plist.PListXMLParser;
 import com.longevitysoft.android.xml.plist.domain.Array;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 
@@ -198,7 +199,12 @@ public class MagazineNormalFragment extends Fragment {
 				        .append("/")
 				        .append("SVGMagazineTemplate" + ".plist");
 		        // Reads "magazines/SVGMagazineTemplate.plist" from the app assets.
-		        parser.parse(parentActivity.getAssets().open(builder.toString()));
+		        InputStream plistStream = parentActivity.getAssets().open(builder.toString());
+		        try {
+			        parser.parse(plistStream);
+		        } finally {
+			        plistStream.close();
+		        }
 		        ArrayList<SvgEntity> svgEntities = SvgParseUtil.parseMagazineNormalSvgListFromArray((Array) handler.getPlist().getRootElement());
 
 		        if(svgMagazineNormalIndexHolder == null) {
