@@ -3,6 +3,7 @@ package com.tallania.photocollage.ui.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +114,22 @@ public class FreeStyleTest {
         StickerItem item = stickers.getCurrentItem();
         assertEquals(StickerItem.StickerType.STICKER_PICTURE, item.getStickerType());
         assertEquals(photos.get(1), item.getImagePath());
+
+        // with nothing selected, the filter tool previews the shared photo
+        touch(stickers, 5, 5);
+        assertNull(stickers.getCurrentItem());
+        ripple(editor.findViewById(R.id.tools_filter_rv));
+        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("FilterToolFragment"));
+    }
+
+    @Test
+    public void saveOverABlurredPhotoBackground() throws Exception {
+        addPhotos();
+        SvgMainEditorActivity editor = openEditor(0, 1);
+        ripple(editor.findViewById(R.id.tools_background_rv));
+        editor.findViewById(R.id.photo_view).performClick();
+        editor.findViewById(R.id.share_btn).performClick();
+        AppHost.awaitStarted(editor, SavedActivity.class, 20000);
     }
 
     @Test
