@@ -353,7 +353,7 @@ public class EditorToolsTest {
     public void artTextColourHandleColoursItThroughTheBackgroundTool() throws Exception {
         SvgMainEditorActivity editor = openFilledTemplate();
         StickerView stickers = editor.findViewById(R.id.layout_addview);
-        // The call the sticker panel's glyph pages make (the panel is the sticker issue's).
+        // The call the sticker panel's glyph pages make.
         editor.addSvgSticker(R.string.sticker_svg_0, "quotes.ttf");
         StickerItem art = stickers.getCurrentItem();
         assertEquals(StickerItem.StickerType.STICKER_TTF, art.getStickerType());

@@ -54,7 +54,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Free-style collages (issue 6): from the home tile or a shared image through the editor's photo tools. */
+/** Free-style collages: from the home tile or a shared image through the editor's photo tools. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class FreeStyleTest {

@@ -67,7 +67,7 @@ import java.util.List;
 
 /**
  * Grid templates from the home screen's template tile: choose a template, fill its slots, adjust
- * the photos, switch layout, gift and paid templates (issue 5).
+ * the photos, switch layout, gift and paid templates.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

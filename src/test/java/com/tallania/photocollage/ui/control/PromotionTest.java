@@ -42,7 +42,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.time.Duration;
 import java.util.List;
 
-/** The recommended-apps screen of the promotion library and the pushed promotion banner (issue 12). */
+/** The recommended-apps screen of the promotion library and the pushed promotion banner. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PromotionTest {
@@ -67,7 +67,7 @@ public class PromotionTest {
         clearCache();
     }
 
-    /** Job 1: the promotion tile (and the drawer's recommend row) open the list of promoted apps from the server. */
+    /** The promotion tile (and the drawer's recommend row) open the list of promoted apps from the server. */
     @Test
     public void promotionTileOpensTheRecommendedApps() throws Exception {
         Activity home = AppHost.launchToHome().get();
@@ -91,7 +91,7 @@ public class PromotionTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.example.quicknotes", store.getDataString());
     }
 
-    /** Job 2: a launch with the two promotion extras shows the banner from its URL; a tap opens the target. */
+    /** A launch with the two promotion extras shows the banner from its URL; a tap opens the target. */
     @Test
     public void pushedPromotionShowsTheBanner() throws Exception {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName())

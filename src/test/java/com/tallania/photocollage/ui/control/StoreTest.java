@@ -55,7 +55,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-/** The store (issue 11): browse, a pack's details, buy and restore through Play Billing, unpaid here. */
+/** The store: browse, a pack's details, buy and restore through Play Billing, unpaid here. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StoreTest {
@@ -78,7 +78,7 @@ public class StoreTest {
         PhotoCollageSPF._instance = null;
     }
 
-    /** Job 1: the shop tile opens the store, which lists the packs and marks them as the preferences say. */
+    /** The shop tile opens the store, which lists the packs and marks them as the preferences say. */
     @Test
     public void shopTileOpensTheStore() throws Exception {
         StoreActivity store = openStore();
@@ -95,7 +95,7 @@ public class StoreTest {
         assertEquals(View.GONE, store.findViewById(R.id.framespack_btn_rv).getVisibility());
     }
 
-    /** Job 2: a row opens the pack's details; the holiday pack previews the paid templates of the store feed. */
+    /** A row opens the pack's details; the holiday pack previews the paid templates of the store feed. */
     @Test
     public void rowOpensThePackDetails() throws Exception {
         stubserver.StandInServer.ensureRunning();
@@ -119,7 +119,7 @@ public class StoreTest {
         assertEquals(View.GONE, detail.findViewById(R.id.store_magazine_holiday_progress).getVisibility());
     }
 
-    /** Job 3: the buy button goes to Play Billing, which has no store service here: the pack stays unpaid. */
+    /** The buy button goes to Play Billing, which has no store service here: the pack stays unpaid. */
     @Test
     public void buyGoesToPlayBillingAndStaysUnpaid() throws Exception {
         StoreActivity store = openStore();
@@ -138,7 +138,7 @@ public class StoreTest {
         assertEquals("", PhotoCollageSPF.getInstance().getPaidItem());
     }
 
-    /** Job 4: restore waits while Play Billing has a pending order, and ends when there is none. */
+    /** Restore waits while Play Billing has a pending order, and ends when there is none. */
     @Test
     public void restoreRunsTheRestoreFlow() throws Exception {
         StoreActivity store = openStore();
