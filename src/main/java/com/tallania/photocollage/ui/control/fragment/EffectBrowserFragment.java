@@ -210,7 +210,7 @@ public class EffectBrowserFragment extends Fragment {
 
 						} catch (FileNotFoundException e) {
 							e.printStackTrace();
-							bitmapList.add(new ISvgScreenImg(svgEntity.getTemplateName(), (Bitmap) null));
+							bitmapList.add(new ISvgScreenImg(svgEntity.getTemplateName(), null));
 						}finally {
 							if (fis != null) {
 								try {
