@@ -563,9 +563,8 @@ public class MagazineHolidayFragment extends Fragment {
                                 // file lands flat in the app's files directory; two entries with
                                 // the same file name in different folders overwrite each other.
                                 Uri u = Uri.parse(zipEntry.getName());
-                                // Mode 0 is Context.MODE_PRIVATE, which replaces any existing file
-                                // of the same name.
-                                out = new BufferedOutputStream(mContentView.getContext().openFileOutput(u.getLastPathSegment(), 0));
+                                // MODE_PRIVATE replaces any existing file of the same name.
+                                out = new BufferedOutputStream(mContentView.getContext().openFileOutput(u.getLastPathSegment(), Context.MODE_PRIVATE));
                                 while ((len = zin.read(buffer)) != -1) {
                                     out.write(buffer, 0, len);
                                     out.flush();
