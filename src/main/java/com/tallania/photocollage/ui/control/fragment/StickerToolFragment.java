@@ -1073,10 +1073,13 @@ public class StickerToolFragment extends Fragment implements OnClickListener {
                     if (isResume) {
                         isResume = false;
                         // An id takes the SVG path when the page has a font, or when its resource
-                        // type is not mipmap, as with the R.string ids in the SVG categories. The
-                        // type name is looked up on every click rather than stored in the entry.
+                        // type is not mipmap, as with the R.string ids in the SVG categories; a
+                        // mipmap id on a page with no font adds a bitmap sticker. The type name is
+                        // looked up on every click rather than stored in the entry.
                         if (ttfName != null || !getResources().getResourceTypeName(sticker).equals("mipmap"))
                             ((SvgMainEditorActivity) parentActivity).addSvgSticker(sticker, ttfName);
+                        else
+                            ((SvgMainEditorActivity) parentActivity).addImageSticker(sticker);
                     } else {
                         // On later picks, a mipmap id on a page with no font replaces the current
                         // bitmap sticker. Anything else replaces the SVG sticker and passes the

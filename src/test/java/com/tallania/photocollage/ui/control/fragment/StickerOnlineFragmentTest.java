@@ -98,6 +98,21 @@ public class StickerOnlineFragmentTest {
     }
 
     @Test
+    public void toolPanelAddsABitmapStickerFirstAndThenReplacesIt() throws Exception {
+        openStickerTool();
+        StickerToolFragment tool = new StickerToolFragment();
+        editor.getSupportFragmentManager().beginTransaction().replace(R.id.child_tool_layout, tool).commitNow();
+        frames(10);
+        // the first page, emoji, has bitmap stickers and no font
+        ViewGroup page = (ViewGroup) ((ViewPager) tool.getView().findViewById(R.id.viewPage)).getChildAt(0);
+        page.getChildAt(0).findViewById(R.id.sticker_view).performClick();
+        assertEquals(1, stickers().getBank().size());
+        assertEquals(StickerType.STICKER_PNG, lastItem().getStickerType());
+        page.getChildAt(1).findViewById(R.id.sticker_view).performClick();
+        assertEquals(1, stickers().getBank().size());
+    }
+
+    @Test
     public void onlinePackShowsItsThumbnailDownloadsAndATapAddsASticker() throws Exception {
         openStickerTool();
         // Listed from the store (reversed) and kept as sticker.json: emoji, bubble, the two packs,
