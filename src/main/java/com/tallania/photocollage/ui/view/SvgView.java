@@ -663,7 +663,12 @@ public class SvgView extends RelativeLayout
 			else
 			{
 				// Same path count: the existing children are kept and only their paths are
-				// replaced, using the matrix from the last rebuild.
+				// replaced, mapped with a matrix built for the new SVG's origin and size.
+				float width = this.getWidth() == 0 ? this.getLayoutParams().width : this.getWidth();
+				float height = this.getHeight() == 0 ? this.getLayoutParams().height : this.getHeight();
+				this.matrix = new Matrix();
+				matrix.postTranslate(-svgEntity.getStartX(), -svgEntity.getStartY());
+				matrix.postScale(width / svgEntity.getWidth(), height / svgEntity.getHeight());
 				for (int i = 0; i < pathCount; i++)
 				{
 					Path path = pathWrapperList.get(i).getPath();

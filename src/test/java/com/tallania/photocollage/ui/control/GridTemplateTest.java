@@ -40,6 +40,7 @@ import com.tallania.photocollage.AppHost;
 import com.tallania.photocollage.PhotoCollageApp;
 import com.tallania.photocollage.R;
 import com.tallania.photocollage.api.ISvgScreenImg;
+import com.tallania.photocollage.svg.SvgParseUtil;
 import com.tallania.photocollage.tools.PhotoCollageSPF;
 import com.tallania.photocollage.ui.control.fragment.GiftFeatureFragment;
 import com.tallania.photocollage.ui.control.fragment.RotateToolFragment;
@@ -246,6 +247,12 @@ public class GridTemplateTest {
         assertEquals(svg.getWidth(), triangle.width(), 1f);
         assertEquals(svg.getWidth() / 2f, svg.getChildView().get(0).getLocalRectF().width(), 1f);
         assertTrue(editor.findViewById(R.id.share_btn).isEnabled());
+        // a two-photo template drawn at twice the size still fills the canvas
+        svg.setSvg(SvgParseUtil.parseSvgNormal("<svg xmlns=\"http://www.w3.org/2000/svg\" viewBox=\"0 0 600 600\">"
+                + "<rect x=\"0\" y=\"0\" width=\"300\" height=\"600\"/><rect x=\"300\" y=\"0\" width=\"300\" height=\"600\"/></svg>"));
+        assertEquals(AppHost.PHOTOS.get(1), svg.getChildView().get(1).getImagePath());
+        assertEquals(svg.getWidth() / 2f, svg.getChildView().get(1).getLocalRectF().left, 1f);
+        assertEquals(svg.getWidth() / 2f, svg.getChildView().get(1).getLocalRectF().width(), 1f);
     }
 
     @Test
