@@ -88,23 +88,8 @@ public class PromotionLibraryActivity extends Activity implements View.OnClickLi
         long lastUpdateTime = PromotionSPFUtils.getInstance(getApplication()).getSpfPromotionLastUpdateTime();
         String spfPromotionLastLocale = PromotionSPFUtils.getInstance(getApplication()).getSpfPromotionLastLocale();
         content = PromotionSPFUtils.getInstance(getApplication()).getSpfPromotionContent();
-        // Fetch when there is no cache, when the cache is older than 5 minutes (1000*60*5 = 300000
-        // ms), or when the stored locale differs. A lastUpdateTime of 0 never counts as stale, and
-        // a null stored locale matches any locale.
-        if (content == null || (lastUpdateTime > 0 && (System.currentTimeMillis() - lastUpdateTime) > 1000 * 60 * 5)
-                || (!(spfPromotionLastLocale == null || spfPromotionLastLocale.equalsIgnoreCase(currentLocale)))) {
-            loadingData();
-        } else {
-            isDataLoading = false;
-            if (dataLoadingProgressBar != null) {
-                dataLoadingProgressBar.setVisibility(View.GONE);
-            }
-            // Parsing fills appItemList. initData then needs both content and appItemList to be
-            // non-null.
-            createIAppStoreItemList(content);
-            initData(content);
-        }
-        // Created without a Looper argument, so the handler binds to this thread's looper. Codes:
+        // Created before the load starts, since its callbacks post to it. Created without a Looper
+        // argument, so the handler binds to this thread's looper. Codes:
         // 1 shows the fetched content, 2 hides the spinner, 3 shows the network tip.
         mHandler = new Handler() {
             @Override
@@ -125,6 +110,22 @@ public class PromotionLibraryActivity extends Activity implements View.OnClickLi
                 }
             }
         };
+        // Fetch when there is no cache, when the cache is older than 5 minutes (1000*60*5 = 300000
+        // ms), or when the stored locale differs. A lastUpdateTime of 0 never counts as stale, and
+        // a null stored locale matches any locale.
+        if (content == null || (lastUpdateTime > 0 && (System.currentTimeMillis() - lastUpdateTime) > 1000 * 60 * 5)
+                || (!(spfPromotionLastLocale == null || spfPromotionLastLocale.equalsIgnoreCase(currentLocale)))) {
+            loadingData();
+        } else {
+            isDataLoading = false;
+            if (dataLoadingProgressBar != null) {
+                dataLoadingProgressBar.setVisibility(View.GONE);
+            }
+            // Parsing fills appItemList. initData then needs both content and appItemList to be
+            // non-null.
+            createIAppStoreItemList(content);
+            initData(content);
+        }
     }
 
     private void loadingData() {
@@ -136,12 +137,14 @@ public class PromotionLibraryActivity extends Activity implements View.OnClickLi
         pLibManager.doAppDataLoad(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                // Falls back to the cached content. Message 2 and then message 3 hide the spinner
-                // and show the retry tip.
+                // Falls back to the cached content. Messages 2, 1 and 3 hide the spinner, show the
+                // cached list and show the retry tip.
                 isDataLoading = false;
                 Log.e("text", "onFailure: ");
                 createIAppStoreItemList(content);
+                newContent = content;
                 mHandler.sendEmptyMessage(2);
+                mHandler.sendEmptyMessage(1);
                 mHandler.sendEmptyMessage(3);
             }
 
@@ -164,11 +167,15 @@ public class PromotionLibraryActivity extends Activity implements View.OnClickLi
                         mHandler.sendEmptyMessage(1);
                     } else {
                         createIAppStoreItemList(content);
+                        newContent = content;
+                        mHandler.sendEmptyMessage(1);
                     }
                 } else {
                     // For an unsuccessful reply or an empty body, fall back to the cached content.
-                    // Only the spinner is hidden.
+                    // Message 1 shows it, or the retry tip when there is none.
                     createIAppStoreItemList(content);
+                    newContent = content;
+                    mHandler.sendEmptyMessage(1);
                 }
             }
         }, currentLocale);
