@@ -128,7 +128,7 @@ public class TextActivity extends BaseActivity{
                 if(!"".equals(text)){
                     Intent intent = new Intent();//使用intent返回数据
                     intent.putExtra("text", text);
-                    intent.putExtra("gravity", gravity|Gravity.CENTER_VERTICAL);
+                    intent.putExtra("gravity", (gravity & Gravity.HORIZONTAL_GRAVITY_MASK) | Gravity.CENTER_VERTICAL);
                     setResult(RESULT_OK,intent);
                 }
                 finish(false);

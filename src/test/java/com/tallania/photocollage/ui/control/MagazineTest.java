@@ -15,6 +15,7 @@ import android.graphics.RectF;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -361,6 +362,8 @@ public class MagazineTest {
         textActivity.findViewById(alignment).performClick();
         textActivity.findViewById(R.id.right_btn).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(textActivity).getResultCode());
+        // whatever the alignment, the text is centred vertically
+        assertEquals(Gravity.CENTER_VERTICAL, shadowOf(textActivity).getResultIntent().getIntExtra("gravity", 0) & Gravity.VERTICAL_GRAVITY_MASK);
         return shadowOf(textActivity).getResultIntent();
     }
 
