@@ -19,7 +19,8 @@ import okhttp3.Response;
 
 /**
  * Downloads a zip from the URL given to execute(), saves it in app-private storage as filename +
- * ".zip", then unpacks its files into the same storage while a progress dialog is shown.
+ * ".zip", then unpacks its files into the same storage while a progress dialog is shown. The
+ * result is the zip file, or null when the download or the unpacking failed.
  */
 public class LoadHolidayTemplate extends AsyncTask<String, Integer, File>{
     ProgressDialog dialog;
@@ -78,6 +79,7 @@ public class LoadHolidayTemplate extends AsyncTask<String, Integer, File>{
                 }
                 bzout.close();
             }
+            return context.getFileStreamPath(filename + ".zip");
         } catch (IOException e) {
             Log.d("cjy==", "1" + e.getMessage() + e.getStackTrace());
             e.printStackTrace();

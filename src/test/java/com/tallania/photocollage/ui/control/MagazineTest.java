@@ -34,6 +34,7 @@ import com.tallania.photocollage.constants.MagazineConstants;
 import com.tallania.photocollage.svg.SvgEntity;
 import com.tallania.photocollage.svg.SvgParseUtil;
 import com.tallania.photocollage.svg.SvgPathWrapper;
+import com.tallania.photocollage.tools.LoadHolidayTemplate;
 import com.tallania.photocollage.tools.PhotoCollageIAPUtils;
 import com.tallania.photocollage.tools.PhotoCollageSPF;
 import com.tallania.photocollage.tools.Utils;
@@ -265,6 +266,18 @@ public class MagazineTest {
             assertNull(shadowOf(browser).getNextStartedActivity());
         }
         assertFalse(new File(browser.getFilesDir(), "M_Holiday1_X_0_V3-02.plist").exists());
+    }
+
+    @Test
+    public void holidayTemplateTaskReturnsTheZipOnlyWhenItArrived() throws Exception {
+        StandInServer.ensureRunning();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        String zips = "https://sdk.store.example/zip/templates/";
+        assertEquals(new File(activity.getFilesDir(), "holiday1.zip"),
+                new LoadHolidayTemplate(activity, "holiday1").execute(zips + "M_Holiday1_X_0_V3-01.zip").get());
+        assertTrue(new File(activity.getFilesDir(), "M_Holiday1_X_0_V3-01.plist").isFile());
+        // the server has no such zip (404)
+        assertNull(new LoadHolidayTemplate(activity, "missing").execute(zips + "M_Holiday1_X_0_V3-02.zip").get());
     }
 
     @Test
